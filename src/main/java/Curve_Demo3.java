@@ -1,0 +1,132 @@
+/**
+ * Draws y = ±sqrt(a*x^4 + b*x^2) and picks the sampling from the signs of a and b.
+ */
+public class Curve_Demo3 extends Curve {
+    Measure ma;
+    Measure mb;
+    double x0, x1, delta, a, b, t, s, x2;
+    double [] x;
+    int num;
+
+    /**
+     * The count in elementList[3] must be at least 4, or num/2-1 becomes zero. For example, x0=-1,
+     * x1=1, num=5 gives delta=0.5 and x = -1,-0.5,0,0.5,1.
+     */
+    public void init(int numElem, String[] eList, Slate sl, CurveElement parent){
+        slate         = sl;
+        numElement    = numElem;
+        elementList   = eList;
+
+        ma = (Measure) slate.lookupElement(elementList[1]);
+        mb = (Measure) slate.lookupElement(elementList[2]);
+
+        parent.addParent(ma, mb);
+        numInterval = 2;
+        numPoints = new int[3];
+        numPoints[0] = Integer.parseInt(elementList[3]);
+        numPoints[1] = Integer.parseInt(elementList[3]);
+        numPoints[2] = 2; //Punkt im Ursprung
+        num = Integer.parseInt(elementList[3]);
+        xPoint = new int[3][numPoints[0]];
+        yPoint = new int[3][numPoints[0]];
+        x0 = MathFunc.grepDouble(elementList[4]);
+        x1 = MathFunc.grepDouble(elementList[5]);
+        delta = (x1 - x0)/(numPoints[0]-1);
+        x = new double [numPoints[0]];
+
+        for (int i=0; i<numPoints[0]; i++){
+            x[i] = x0 + i*delta;
+        }
+    }
+
+    public void update() {
+        a = ma.getValue();
+        b = mb.getValue();
+
+        // Restores the count after the a<0, b==0 case has set numPoints[0] to 2.
+        numPoints[0] = num;
+        numPoints[1] = num;
+
+        // The radicand is never negative here, so the precomputed grid serves both branches and
+        // interval 2 stays hidden.
+        if(a >= 0 && b>=0){
+            numInterval = 2;
+            for (int i=0; i<numPoints[0]; i++){
+                xPoint[0][i] = (int) Slate.X_WorldToWindow(x[i]);
+                xPoint[1][i] = (int) Slate.X_WorldToWindow(x[i]);
+
+                yPoint[0][i] = (int) Slate.Y_WorldToWindow(Math.sqrt(a*x[i]*x[i]*x[i]*x[i]+b*x[i]*x[i]));
+                yPoint[1][i] = (int) Slate.Y_WorldToWindow(-Math.sqrt(a*x[i]*x[i]*x[i]*x[i]+b*x[i]*x[i]));
+            }
+        }else if(a > 0 && b<0){
+            numInterval = 3;
+            // Starting a hair past the root keeps rounding from giving Math.sqrt a negative
+            // argument, which would yield NaN.
+            x2 = Math.sqrt(-(b/a))+0.000001;
+
+            // With num=8, each half has 4 points spaced (x1-x2)/3. The upper branch runs inward
+            // and the lower branch back out, so each side is one path. Odd num adds a point beyond
+            // x1.
+            delta = (x1-x2)/((num/2)-1);
+            for(int i = 0; i < (num/2) ; i++){
+                t = x1-(i * delta);
+                xPoint[0][i] = (int) Slate.X_WorldToWindow(t);
+                yPoint[0][i] = (int) Slate.Y_WorldToWindow(Math.sqrt(a*t*t*t*t + b*t*t));
+
+                s = (-t);
+                xPoint[1][i] = (int) Slate.X_WorldToWindow(s);
+                yPoint[1][i] = (int) Slate.Y_WorldToWindow(Math.sqrt(a*s*s*s*s + b*s*s));
+            }
+            for(int i = (num/2) ; i < (num) ; i++){
+                t = x2+((i-(num/2)) * delta);
+                xPoint[0][i] = (int) Slate.X_WorldToWindow(t);
+                yPoint[0][i] = (int) Slate.Y_WorldToWindow(-Math.sqrt(a*t*t*t*t + b*t*t));
+
+                s = (-t);
+                xPoint[1][i] = (int) Slate.X_WorldToWindow(s);
+                yPoint[1][i] = (int) Slate.Y_WorldToWindow(-Math.sqrt(a*s*s*s*s + b*s*s));
+            }
+
+            xPoint[2][0] = (int) Slate.X_WorldToWindow(0.0);
+            xPoint[2][1] = (int) Slate.X_WorldToWindow(0.0);
+
+            yPoint[2][0] = (int) Slate.Y_WorldToWindow(0.0);
+            yPoint[2][1] = (int) Slate.Y_WorldToWindow(0.0);
+
+        }else if(a < 0 && b==0){
+            numInterval = 1;
+            numPoints[0] = 2;
+            xPoint[0][0] = (int) Slate.X_WorldToWindow(0.0);
+            xPoint[0][1] = (int) Slate.X_WorldToWindow(0.0);
+
+            yPoint[0][0] = (int) Slate.Y_WorldToWindow(0.0);
+            yPoint[0][1] = (int) Slate.Y_WorldToWindow(0.0);
+        }else if(a < 0 && b>0){
+            numInterval = 2;
+            x2 = Math.sqrt(-(b/a))-0.000001;
+
+            delta = (x2)/((num/2)-1);
+            for(int i = 0; i < (num/2) ; i++){
+                t = x2-((i) * delta);
+                xPoint[0][i] = (int) Slate.X_WorldToWindow(t);
+                yPoint[0][i] = (int) Slate.Y_WorldToWindow(Math.sqrt(a*t*t*t*t + b*t*t));
+
+                s = (-t);
+                xPoint[1][i] = (int) Slate.X_WorldToWindow(s);
+                yPoint[1][i] = (int) Slate.Y_WorldToWindow(Math.sqrt(a*s*s*s*s + b*s*s));
+            }
+
+            for(int i = (num/2) ; i < (num) ; i++){
+                t = ((i-(num/2)) * delta);
+                xPoint[0][i] = (int) Slate.X_WorldToWindow(t);
+                yPoint[0][i] = (int) Slate.Y_WorldToWindow(-Math.sqrt(a*t*t*t*t+b*t*t));
+
+                s = (-t);
+                xPoint[1][i] = (int) Slate.X_WorldToWindow(s);
+                yPoint[1][i] = (int) Slate.Y_WorldToWindow(-Math.sqrt(a*s*s*s*s + b*s*s));
+            }
+        }else{
+            numInterval = 0;
+        }
+    }
+}

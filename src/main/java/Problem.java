@@ -223,9 +223,9 @@ public class Problem extends Element{
       else d=0;
       distanceCondition[i]=d;        
       term=MathFunc.prepareString(term,"condition["+String.valueOf(String.valueOf(i+1))+"]",d);
+      term=MathFunc.replaceSubString(term,"XOR","**");
       term=MathFunc.replaceSubString(term,"AND","&");
       term=MathFunc.replaceSubString(term,"OR","|");
-      term=MathFunc.replaceSubString(term,"XOR","**");
     }
     try{
       result=MathParser.parseString(term);

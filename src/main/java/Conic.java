@@ -840,7 +840,8 @@ public class Conic extends Element {
             v = (B*D-A*E)/Q;
             G = A*u*u+2*B*u*v+C*v*v+2*D*u+2*E*v+F;
             // m1 and m2 are the roots of B m² + (A−C) m − B = 0. Their product is −1, so they are
-            // the two perpendicular axis slopes, and the positive one is taken.
+            // the two perpendicular axis slopes, and the positive one is taken. Without a mixed
+            // term (B = 0) the axes are the coordinate axes, slope 0.
             m1 = (-(A-C)+Math.sqrt((A-C)*(A-C)+4*B*B))/(2*B);
             m2 = (-(A-C)-Math.sqrt((A-C)*(A-C)+4*B*B))/(2*B);
             if (m1 > 0) {
@@ -849,6 +850,7 @@ public class Conic extends Element {
             else {
               m = m2;
             }
+            if (B == 0) m = 0;
             p = m/Math.sqrt(1+m*m);
             q = 1/Math.sqrt(1+m*m);
             // alpha and beta are the coefficients in the rotated frame, and alpha·beta = Q.

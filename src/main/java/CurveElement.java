@@ -17,8 +17,15 @@ public class CurveElement extends Element {
 		} catch (Exception | LinkageError e) {
 			throw new IllegalArgumentException("Kurvenklasse " + elementList[0] + " kann nicht geladen werden: " + e);
 		}
-		curve.init(elementList.length, elementList, s, this);
-		update();
+		try {
+			curve.init(elementList.length, elementList, s, this);
+			update();
+		} catch (RuntimeException e) {
+			// init may have registered parents already: a curve that is not built must not stay
+			// their child, or every later drag of them would run its broken update.
+			removeRelatives(null);
+			throw e;
+		}
 	}
 
 	protected void update() {

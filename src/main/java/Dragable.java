@@ -37,9 +37,9 @@ public class Dragable extends PointElement {
 	int gridSize=10;
 	/**
 	 * For types 2 to 4, k is the fraction along A to B; for type 5 it is an angle. kBackup saves k
-	 * together with xBackup and yBackup.
+	 * together with xBackup and yBackup; initk keeps the start value for reset.
 	 */
-	double k=0,kBackup;
+	double k=0,kBackup,initk;
 	
 	Dragable (double xval, double yval) {//Dragable for FreePoints
 		type=1;
@@ -61,7 +61,7 @@ public class Dragable extends PointElement {
 		x = xval; y = yval;
 		calculateK();
 		update();
-		initx = x; inity = y;
+		initx = x; inity = y; initk = k;
 	}
 	
 	Dragable (double xval, double yval, Ray rval) {
@@ -78,7 +78,7 @@ public class Dragable extends PointElement {
 		ray.pointToRay(this);
 		calculateK();
 		update();
-		initx = x; inity = y;
+		initx = x; inity = y; initk = k;
 	}
 	
 	Dragable (double xval, double yval, LineElement line) {
@@ -92,7 +92,7 @@ public class Dragable extends PointElement {
 		toLine(A,B,true);
 		calculateK();
 		update();
-		initx = x; inity = y;
+		initx = x; inity = y; initk = k;
 	}
 	
 	Dragable (double xval, double yval, CircleElement cval) {
@@ -108,7 +108,7 @@ public class Dragable extends PointElement {
 		A=new PointElement(circle.Center.x , circle.Center.y + circle.radius());
 		k = -circle.Center.angle2D(this,A);
 		update();
-		initx = x; inity = y;
+		initx = x; inity = y; initk = k;
 	}
 	
 	Dragable (double xval, double yval, CircleElement cval, String tag) {
@@ -205,7 +205,7 @@ public class Dragable extends PointElement {
 	}
 	
 	protected void reset() {
-		x = initx; y = inity;
+		x = initx; y = inity; k = initk;
 	}
 	
 	protected boolean drag(double tox, double toy) {

@@ -1987,9 +1987,9 @@ Diese sind zur Fehlersuche notwendig.
             FileDialog fd = new FileDialog(fr,"Open...");
             // The dialog starts in scriptPath without its file: prefix, and the chosen directory
             // becomes a file: URL. Only names ending in .script reload the figure; otherwise the
-            // previous name is restored.
+            // previous name and path are restored.
             String tmpFilepath = MathFunc.replaceSubString(scriptPath, "file:", "");
-            String oldFilename = scriptName;
+            String oldFilename = scriptName, oldPath = scriptPath; URL oldURL = scriptURL;
 
             fd.setDirectory(tmpFilepath);
             fd.setFile("*.script");
@@ -2018,7 +2018,7 @@ Diese sind zur Fehlersuche notwendig.
             else {
             showDebugInfo("Geometria.actionPerformed: Die Datei "+scriptPath+
             " besitzt nicht die Endung >>.script<< !");
-            scriptName = oldFilename;
+            scriptName = oldFilename; scriptPath = oldPath; scriptURL = oldURL;
             }
        }
 
@@ -2213,7 +2213,8 @@ als ~<Skriptname> gesichert.
         for (int j=0; j<lineCounter; j++)
         { int find = (oldScript[j].indexOf(searchName+";"));
         // The name must stand directly in front of the first semicolon of the line.
-        if (find != -1 && find < (oldScript[j].indexOf(";")) )
+        // The name must also start there ("xC;" is not the line of C).
+        if (find != -1 && find < (oldScript[j].indexOf(";")) && (find == 0 || !Character.isLetterOrDigit(oldScript[j].charAt(find-1))) )
         {
         //Aufbau: name;Elementklasse;Konstruktion;x,y...
         int semikolon1 = oldScript[j].indexOf(";");
@@ -2707,6 +2708,8 @@ image[n] = "bild.png, Punkt, dx, dy"
             try {
                 Measure m = (Measure)e;
                 m.value = value;
+                // The figure follows as after a widget change (MeasureCheckbox).
+                m.marked = false; m.markChilds(); m.updateChilds(); slate.repaint();
             } catch(Exception ex) {
                 System.out.println("Geometria.setValue: "+name+" ist nicht "+
                                    "in der Klasse Measure definiert!");
@@ -2746,7 +2749,7 @@ image[n] = "bild.png, Punkt, dx, dy"
 
                     for (int j=0; j<lineCounter; j++)
                     { int find = (origScript[j].indexOf(searchName+";"));
-                        if (find != -1 && find < (origScript[j].indexOf(";")) )
+                        if (find != -1 && find < (origScript[j].indexOf(";")) && (find == 0 || !Character.isLetterOrDigit(origScript[j].charAt(find-1))) )
                     {
                     int semikolon1 = origScript[j].indexOf(";");
                     int semikolon2 = origScript[j].indexOf(";", semikolon1+1);
@@ -2859,8 +2862,8 @@ image[n] = "bild.png, Punkt, dx, dy"
      */
     public int addObject(String dval)
     {
-       String data = MathFunc.removeBlank(dval);
-       data.replace('\'','"');
+       // A page script writes strings in '...'; they become "..." before the blanks go.
+       String data = MathFunc.removeBlank(dval == null ? null : dval.replace('\'','"'));
      StringBuffer strbuf = new StringBuffer();
      Element elem = parseElement(data,strbuf);
      if(strbuf.length()!=0) {System.out.println("StringBuffer = "+strbuf);}
@@ -2877,8 +2880,8 @@ image[n] = "bild.png, Punkt, dx, dy"
 
     public void resetGeometria()
     {
-        // The slate is taken off the applet before a new one is built.
-        this.remove(slate); initGeometria();
+        // The slate is taken off the applet (or its frame closed) before a new one is built.
+        this.remove(slate); if (window != null) window.dispose(); initGeometria();
         repaint();
     }
     

@@ -101,6 +101,6 @@ public class MeasureAngle extends Measure {
 		g.setColor(Color.black);
 		
 		// Anzeige des Winkels im String
-		g.drawString (preString + getValue() + postString, (int)x, (int)y);
+		g.drawString (preString + round(getValue()) + postString, (int)x, (int)y);
 	}
 }

@@ -58,6 +58,7 @@ public class MeasureController extends Measure implements AdjustmentListener {
 	// Setzt den Reglerwert auf den Anfangswert zurueck.
 	public void reset() {
 		value = initValue;
+		sb.setValue((int)Math.round((initValue-x0)/step));   // the slider too, not only the label
 		updateLabel();
 	}
 	

@@ -7,7 +7,7 @@ import java.awt.Graphics;
 public class MeasureEquation extends Measure {
 	PointElement A, B;
 	int type;	// Darstellungsart; nur 0 (y = mx + b) ist definiert
-	String equation = "";
+	double ax, ay;	// A in Weltkoordinaten
 
 	// \param A0, B0  Punkte der Geraden
 	// \param x0, y0  Anzeigeposition (Fenster)
@@ -34,24 +34,22 @@ public class MeasureEquation extends Measure {
 	}
 
 	protected void update() {
-		double ax = X_WindowToWorld(A.x), ay = Y_WindowToWorld(A.y);
+		ax = X_WindowToWorld(A.x);
+		ay = Y_WindowToWorld(A.y);
 		double bx = X_WindowToWorld(B.x), by = Y_WindowToWorld(B.y);
-		if (Math.abs(B.x - A.x) < 1e-6) {
-			value = Double.NaN;
-			equation = "x = " + round(ax);
-		} else {
-			value = (by - ay)/(bx - ax);
-			double c = round(ay - value*ax);
-			equation = "y = " + round(value) + "x " + (c < 0 ? "- " + (-c) : "+ " + c);
-		}
+		if (Math.abs(B.x - A.x) < 1e-6) value = Double.NaN;
+		else value = (by - ay)/(bx - ax);
 		oldValue = value;
 	}
 
+	// Text built on demand: measure_exactness reaches the Slate only after the figure is built.
 	String getEquation() {
-		return equation;
+		if (Double.isNaN(value)) return "x = " + round(ax);
+		double c = round(ay - value*ax);
+		return "y = " + round(value) + "x " + (c < 0 ? "- " + (-c) : "+ " + c);
 	}
 
 	protected void show(Graphics g) {
-		drawText(g, equation);
+		drawText(g, getEquation());
 	}
 }

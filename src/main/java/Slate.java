@@ -222,7 +222,9 @@ public class Slate extends Canvas implements MouseListener, MouseMotionListener
             message.append(name + ": " + ex.getMessage() + ". ");
             return null;
         } catch (RuntimeException ex) {
-            message.append(name + ": construction failed (" + ex + "). ");
+            // CurveElement reports a class that cannot be loaded with a readable text
+            boolean text = ex.getClass() == IllegalArgumentException.class && ex.getMessage() != null;
+            message.append(name + ": " + (text ? ex.getMessage() : "construction failed (" + ex + ")") + ". ");
             return null;
         }
         e.name = name;
@@ -484,14 +486,15 @@ public class Slate extends Canvas implements MouseListener, MouseMotionListener
         int[] xs = new int[max], ys = new int[max];
         int n = 0;
         synchronized (this) {
-            double ox = p.x, oy = p.y;
+            // backups of all elements: dependants that keep their position (inert mode) go back too
+            for (int i = 0; i < eCount; i++) element[i].doBackup();
             for (int py = 0; py < APPLET_HEIGHT && n < max; py += step)
                 for (int px = 0; px < APPLET_WIDTH && n < max; px += step) {
                     p.x = px; p.y = py;
                     p.markChilds(); p.updateChilds();
                     if (m.getValue() == 1) { xs[n] = px; ys[n] = py; n++; }
                 }
-            p.x = ox; p.y = oy;
+            for (int i = 0; i < eCount; i++) element[i].undoBackup();
             p.markChilds(); p.updateChilds();
         }
         return new PointSetElement(Arrays.copyOf(xs, n), Arrays.copyOf(ys, n), n, tolerance);
@@ -846,13 +849,19 @@ public class Slate extends Canvas implements MouseListener, MouseMotionListener
             if (e instanceof PointElement)
                 g.drawImage(imgImage[i], (int) ((PointElement) e).x + imgX[i], (int) ((PointElement) e).y + imgY[i], this);
         }
+        recordTraces();   // positions changed elsewhere (mover, controller) are caught here
         for (int i = 0; i < eCount; i++)
-            if (element[i] instanceof PointElement && ((PointElement) element[i]).trace) {
-                ((PointElement) element[i]).addTracePoint();
+            if (element[i] instanceof PointElement && ((PointElement) element[i]).trace)
                 ((PointElement) element[i]).drawTrace(g);
-            }
         for (int i = 0; i < eCount; i++)
             if (element[i] != null) element[i].show(g);
+    }
+
+    /** Every traced point appends its position (after each drag or animation step, not only when painted). */
+    private synchronized void recordTraces() {
+        for (int i = 0; i < eCount; i++)
+            if (element[i] instanceof PointElement && ((PointElement) element[i]).trace)
+                ((PointElement) element[i]).addTracePoint();
     }
 
     /** Doppelte Pufferung; without buffers (init never ran or not displayable) paints directly. */
@@ -1017,7 +1026,7 @@ public class Slate extends Canvas implements MouseListener, MouseMotionListener
                 else if (num == 0 || steps < num * perRound) {
                     synchronized (Slate.this) {
                         double[] q = next();
-                        if (q != null) { P.drag(q[0], q[1]); P.update(); P.markChilds(); P.updateChilds(); }
+                        if (q != null) { P.drag(q[0], q[1]); P.update(); P.markChilds(); P.updateChilds(); recordTraces(); }
                     }
                     repaint();
                     steps++;
@@ -1137,6 +1146,7 @@ public class Slate extends Canvas implements MouseListener, MouseMotionListener
             if (P != null) {
                 P.trace = !P.trace;
                 if (!P.trace) P.resetTrace();
+                else P.addTracePoint();   // the path starts where the point stands
                 repaint();
             }
             return;
@@ -1162,6 +1172,7 @@ public class Slate extends Canvas implements MouseListener, MouseMotionListener
                         P.updateChilds();
                         break;
                     }
+                recordTraces();
             }
             repaint();
         } else if (draggedMeasure != null) {

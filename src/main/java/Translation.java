@@ -49,10 +49,10 @@ public class Translation extends PointElement{
 		M = Aval;
 
 		// Verschiebung in X- und Y-Richtung
-		dx = X_WorldToWindow(deltaX) - APPLET_WIDTH/2;
-		// The world offsets are mapped like coordinates and measured from the window centre. They
-		// are computed only once, and update() leaves them unchanged.
-		dy = Y_WorldToWindow(deltaY) - APPLET_HEIGHT/2;
+		dx = X_WorldToWindow(deltaX) - X_WorldToWindow(0);
+		// The world offsets are mapped like coordinates and measured from the window position of
+		// the world origin. They are computed only once, and update() leaves them unchanged.
+		dy = Y_WorldToWindow(deltaY) - Y_WorldToWindow(0);
 
 		// Koordinaten in Plane
 		x = M.x + dx; y = M.y + dy;
@@ -89,8 +89,8 @@ public class Translation extends PointElement{
 
 			case 3:
 				// Verschiebung in X- und Y-Richtung
-				dx = X_WorldToWindow(mX.getValue()) - APPLET_WIDTH/2;
-				dy = Y_WorldToWindow(mY.getValue()) - APPLET_HEIGHT/2;
+				dx = X_WorldToWindow(mX.getValue()) - X_WorldToWindow(0);
+				dy = Y_WorldToWindow(mY.getValue()) - Y_WorldToWindow(0);
 				break;
 			default: break;
 		} // switch

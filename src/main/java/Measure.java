@@ -45,20 +45,26 @@ public class Measure extends Element {
 		y = inity;
 	}
 
-	protected void show(Graphics g) {
-		drawText(g, String.valueOf(round(getValue())));
+	/** The value as shown between preString and postString. */
+	String valueText() {
+		return String.valueOf(round(getValue()));
+	}
+
+	/** What show draws: preString + valueText() + postString. */
+	String displayText() {
+		return preString + valueText() + (postString == null ? "" : postString);
 	}
 
 	/**
-	 * Draws preString + s + postString at (x,y). Nothing is drawn when the measure is hidden, off
-	 * the window (x or y negative, e.g. the hidden position -100,-100) or has no preString: the
-	 * control-panel measures and MeasureCondition never set it.
+	 * Draws displayText() at (x,y). Nothing is drawn when the measure is hidden, off the window
+	 * (x or y negative, e.g. the hidden position -100,-100) or has no preString: the control-panel
+	 * measures and MeasureCondition never set it.
 	 */
-	void drawText(Graphics g, String s) {
+	protected void show(Graphics g) {
 		if (hidden || preString == null || x < 0 || y < 0) return;
 		g.setPaintMode();
 		g.setColor(nameColor != null ? nameColor : Color.black);
-		g.drawString(preString + s + (postString == null ? "" : postString), (int)x, (int)y);
+		g.drawString(displayText(), (int)x, (int)y);
 	}
 
 	public String toString() {

@@ -1,5 +1,3 @@
-import java.awt.Graphics;
-
 /**
  * World coordinates (wx,wy) of a point. The value is the point's world distance from the origin;
  * getDistance(x0,y0) tells whether the point sits at world (x0,y0).
@@ -46,7 +44,7 @@ public class MeasureCoordinates extends Measure {
 		return 1;
 	}
 
-	protected void show(Graphics g) {
-		drawText(g, "(" + round(wx) + ", " + round(wy) + ")");
+	String valueText() {
+		return "(" + round(wx) + ", " + round(wy) + ")";
 	}
 }

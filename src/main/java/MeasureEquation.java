@@ -1,5 +1,3 @@
-import java.awt.Graphics;
-
 /**
  * Equation of the line through A and B in world coordinates, "y = m x + b" or "x = c" for a
  * vertical line. The value is the slope m (NaN for a vertical line).
@@ -49,7 +47,7 @@ public class MeasureEquation extends Measure {
 		return "y = " + round(value) + "x " + (c < 0 ? "- " + (-c) : "+ " + c);
 	}
 
-	protected void show(Graphics g) {
-		drawText(g, getEquation());
+	String valueText() {
+		return getEquation();
 	}
 }

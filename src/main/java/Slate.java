@@ -1131,7 +1131,7 @@ public class Slate extends Canvas implements MouseListener, MouseMotionListener
             Measure M = (Measure) element[i];
             // as Measure.show: nothing shown when hidden, off the window or without preString (panel widgets)
             if (M.hidden || M.preString == null || M.x < 0 || M.y < 0) continue;
-            int w = fm.stringWidth(M.preString + M.round(M.getValue()) + (M.postString == null ? "" : M.postString));
+            int w = fm.stringWidth(M.displayText());
             if (mx >= M.x && mx <= M.x + w && my >= M.y - fm.getAscent() && my <= M.y + fm.getDescent()) return M;
         }
         return null;

@@ -57,7 +57,7 @@ public class Dragable extends PointElement {
 		dimension = 0;
 		dragable = true;
 		A=line.A;B=line.B;
-		addParent(A,B);
+		addParent(A,B,line);
 		x = xval; y = yval;
 		calculateK();
 		update();
@@ -86,7 +86,7 @@ public class Dragable extends PointElement {
 		dimension = 0;
 		dragable = true;
 		A=line.A;B=line.B;
-		addParent(A,B);
+		addParent(A,B,line);
 		A.update(); B.update();
 		x = xval; y = yval;
 		toLine(A,B,true);

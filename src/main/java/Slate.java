@@ -88,10 +88,11 @@ public class Slate extends Canvas implements MouseListener, MouseMotionListener
     //==================== konstruktor =======================
 
     public Slate() {
-        // A new slate starts from the default window (a zoomed predecessor may have changed the
-        // statics); the constant pass then sets what the script gives.
+        // A new slate starts from the default window and update mode (a predecessor may have
+        // changed the statics); the constant pass then sets what the script gives.
         APPLET_WIDTH = 640; APPLET_HEIGHT = 480;
         WORLD_X_MIN = -16; WORLD_X_MAX = 16; WORLD_Y_MIN = -12; WORLD_Y_MAX = 12;
+        Element.inertUpdateMode = true;     // as Geometria's default; an inertupdatemode line changes it
         syncElementStatics();
         element = new Element[200];
         eCount = 0;

@@ -15,8 +15,6 @@ public class Slate extends Canvas implements MouseListener, MouseMotionListener
 
     /** Window size in pixels; PointSetElement reads these. Element keeps an equal copy. */
     static int APPLET_WIDTH = 640, APPLET_HEIGHT = 480;
-    /** World bounds; Element keeps an equal copy, which the conversions read. */
-    static double WORLD_X_MIN = -16, WORLD_X_MAX = 16, WORLD_Y_MIN = -12, WORLD_Y_MAX = 12;
 
     /** Script class names; index 0 must stay the point class (Geometria's colour tables). */
     static String[] elementClassName =
@@ -91,7 +89,7 @@ public class Slate extends Canvas implements MouseListener, MouseMotionListener
         // A new slate starts from the default window and update mode (a predecessor may have
         // changed the statics); the constant pass then sets what the script gives.
         APPLET_WIDTH = 640; APPLET_HEIGHT = 480;
-        WORLD_X_MIN = -16; WORLD_X_MAX = 16; WORLD_Y_MIN = -12; WORLD_Y_MAX = 12;
+        Element.WORLD_X_MIN = -16; Element.WORLD_X_MAX = 16; Element.WORLD_Y_MIN = -12; Element.WORLD_Y_MAX = 12;
         Element.inertUpdateMode = true;     // as Geometria's default; an inertupdatemode line changes it
         syncElementStatics();
         element = new Element[200];
@@ -107,7 +105,7 @@ public class Slate extends Canvas implements MouseListener, MouseMotionListener
         numLimit = 0;
         Element.plane = (plane != null) ? plane : "euclidian";
         syncElementStatics();
-        initialWorld = new double[] { WORLD_X_MIN, WORLD_X_MAX, WORLD_Y_MIN, WORLD_Y_MAX };
+        initialWorld = new double[] { Element.WORLD_X_MIN, Element.WORLD_X_MAX, Element.WORLD_Y_MIN, Element.WORLD_Y_MAX };
     }
 
     /** Appends e to element[] (growing it) with the slate's window data. */
@@ -121,33 +119,30 @@ public class Slate extends Canvas implements MouseListener, MouseMotionListener
     //==================== Fensterparameter ==================
 
     /** Pixels per world unit along x. */
-    static double worldScale() { return APPLET_WIDTH / Math.abs(WORLD_X_MAX - WORLD_X_MIN); }
+    static double worldScale() { return APPLET_WIDTH / Math.abs(Element.WORLD_X_MAX - Element.WORLD_X_MIN); }
 
-    /** Copies size, bounds and the sphere (converted to pixels) into Element's statics. */
+    /** Copies the size and the sphere (converted to pixels) into Element's statics; the world
+     *  bounds live in Element alone. */
     private void syncElementStatics() {
         Element.APPLET_WIDTH = APPLET_WIDTH;
         Element.APPLET_HEIGHT = APPLET_HEIGHT;
-        Element.WORLD_X_MIN = WORLD_X_MIN;
-        Element.WORLD_X_MAX = WORLD_X_MAX;
-        Element.WORLD_Y_MIN = WORLD_Y_MIN;
-        Element.WORLD_Y_MAX = WORLD_Y_MAX;
         Element.SPHERICAL_CENTER_X = X_WorldToWindow(sphericalCenterX);
         Element.SPHERICAL_CENTER_Y = Y_WorldToWindow(sphericalCenterY);
         Element.SPHERICAL_RADIUS = sphericalRadius * worldScale();
     }
 
-    /** New world bounds for both copies (zoom and pan); callers recompute the figure. */
+    /** New world bounds (zoom and pan); callers recompute the figure. */
     void setWorldBounds(double xMin, double xMax, double yMin, double yMax) {
-        WORLD_X_MIN = xMin; WORLD_X_MAX = xMax; WORLD_Y_MIN = yMin; WORLD_Y_MAX = yMax;
+        Element.WORLD_X_MIN = xMin; Element.WORLD_X_MAX = xMax; Element.WORLD_Y_MIN = yMin; Element.WORLD_Y_MAX = yMax;
         syncElementStatics();
     }
 
     void setAppletWidth(int v) { APPLET_WIDTH = v; syncElementStatics(); }
     void setAppletHeight(int v) { APPLET_HEIGHT = v; syncElementStatics(); }
-    void setWorldXMax(double d) { WORLD_X_MAX = d; syncElementStatics(); }
-    void setWorldXMin(double d) { WORLD_X_MIN = d; syncElementStatics(); }
-    void setWorldYMax(double d) { WORLD_Y_MAX = d; syncElementStatics(); }
-    void setWorldYMin(double d) { WORLD_Y_MIN = d; syncElementStatics(); }
+    void setWorldXMax(double d) { Element.WORLD_X_MAX = d; syncElementStatics(); }
+    void setWorldXMin(double d) { Element.WORLD_X_MIN = d; syncElementStatics(); }
+    void setWorldYMax(double d) { Element.WORLD_Y_MAX = d; syncElementStatics(); }
+    void setWorldYMin(double d) { Element.WORLD_Y_MIN = d; syncElementStatics(); }
     // Sphere values are world units; initSlate converts them again with the final bounds.
     void setSphericalCenterX(double d) { sphericalCenterX = d; syncElementStatics(); }
     void setSphericalCenterY(double d) { sphericalCenterY = d; syncElementStatics(); }
@@ -946,8 +941,8 @@ public class Slate extends Canvas implements MouseListener, MouseMotionListener
      */
     public void zoomAndTransform(int code) {
         synchronized (this) {
-            if (initialWorld == null) initialWorld = new double[] {WORLD_X_MIN, WORLD_X_MAX, WORLD_Y_MIN, WORLD_Y_MAX};
-            double w = WORLD_X_MAX - WORLD_X_MIN, h = WORLD_Y_MAX - WORLD_Y_MIN;
+            if (initialWorld == null) initialWorld = new double[] {Element.WORLD_X_MIN, Element.WORLD_X_MAX, Element.WORLD_Y_MIN, Element.WORLD_Y_MAX};
+            double w = Element.WORLD_X_MAX - Element.WORLD_X_MIN, h = Element.WORLD_Y_MAX - Element.WORLD_Y_MIN;
             // Fixe Punkte (fixed, RandomPoint) und Translation(M,dx,dy) haben Pixel aus der Konstruktion:
             // ihre Weltlage wird beim ersten Zoom gemerkt.
             for (int i = 0; i < eCount; i++) {
@@ -959,17 +954,17 @@ public class Slate extends Canvas implements MouseListener, MouseMotionListener
                 else if (e instanceof Translation && ((Translation) e).choice == 2)
                     zoomFixed.put(P, new double[] {((Translation) e).dx * w / APPLET_WIDTH, -((Translation) e).dy * h / APPLET_HEIGHT});
             }
-            double cx = (WORLD_X_MIN + WORLD_X_MAX) / 2, cy = (WORLD_Y_MIN + WORLD_Y_MAX) / 2, f = (code == 5) ? 1 / 1.25 : 1.25;
+            double cx = (Element.WORLD_X_MIN + Element.WORLD_X_MAX) / 2, cy = (Element.WORLD_Y_MIN + Element.WORLD_Y_MAX) / 2, f = (code == 5) ? 1 / 1.25 : 1.25;
             switch (code) {
-                case 1: setWorldBounds(WORLD_X_MIN + w / 10, WORLD_X_MAX + w / 10, WORLD_Y_MIN, WORLD_Y_MAX); break;
-                case 2: setWorldBounds(WORLD_X_MIN - w / 10, WORLD_X_MAX - w / 10, WORLD_Y_MIN, WORLD_Y_MAX); break;
-                case 3: setWorldBounds(WORLD_X_MIN, WORLD_X_MAX, WORLD_Y_MIN - h / 10, WORLD_Y_MAX - h / 10); break;
-                case 4: setWorldBounds(WORLD_X_MIN, WORLD_X_MAX, WORLD_Y_MIN + h / 10, WORLD_Y_MAX + h / 10); break;
+                case 1: setWorldBounds(Element.WORLD_X_MIN + w / 10, Element.WORLD_X_MAX + w / 10, Element.WORLD_Y_MIN, Element.WORLD_Y_MAX); break;
+                case 2: setWorldBounds(Element.WORLD_X_MIN - w / 10, Element.WORLD_X_MAX - w / 10, Element.WORLD_Y_MIN, Element.WORLD_Y_MAX); break;
+                case 3: setWorldBounds(Element.WORLD_X_MIN, Element.WORLD_X_MAX, Element.WORLD_Y_MIN - h / 10, Element.WORLD_Y_MAX - h / 10); break;
+                case 4: setWorldBounds(Element.WORLD_X_MIN, Element.WORLD_X_MAX, Element.WORLD_Y_MIN + h / 10, Element.WORLD_Y_MAX + h / 10); break;
                 case 5: case 6: setWorldBounds(cx - w * f / 2, cx + w * f / 2, cy - h * f / 2, cy + h * f / 2); break;
                 case 7: setWorldBounds(initialWorld[0], initialWorld[1], initialWorld[2], initialWorld[3]); break;
                 default: return;
             }
-            w = WORLD_X_MAX - WORLD_X_MIN; h = WORLD_Y_MAX - WORLD_Y_MIN;
+            w = Element.WORLD_X_MAX - Element.WORLD_X_MIN; h = Element.WORLD_Y_MAX - Element.WORLD_Y_MIN;
             for (PointElement P : zoomFixed.keySet()) {
                 double[] q = zoomFixed.get(P);
                 if (P instanceof Translation) {

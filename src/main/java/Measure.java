@@ -56,12 +56,16 @@ public class Measure extends Element {
 	}
 
 	/**
-	 * Draws displayText() at (x,y). Nothing is drawn when the measure is hidden, off the window
-	 * (x or y negative, e.g. the hidden position -100,-100) or has no preString: the control-panel
-	 * measures and MeasureCondition never set it.
+	 * False when the measure is hidden, off the window (x or y negative, e.g. the hidden position
+	 * -100,-100) or has no preString: the control-panel measures and MeasureCondition never set it.
 	 */
+	boolean shown() {
+		return !hidden && preString != null && x >= 0 && y >= 0;
+	}
+
+	/** Draws displayText() at (x,y) when the measure is shown. */
 	protected void show(Graphics g) {
-		if (hidden || preString == null || x < 0 || y < 0) return;
+		if (!shown()) return;
 		g.setPaintMode();
 		g.setColor(nameColor != null ? nameColor : Color.black);
 		g.drawString(displayText(), (int)x, (int)y);

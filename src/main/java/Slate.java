@@ -2,6 +2,7 @@ import java.awt.*;
 import java.awt.event.*;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.IdentityHashMap;
 import java.util.Vector;
 
 /**
@@ -766,8 +767,7 @@ public class Slate extends Canvas implements MouseListener, MouseMotionListener
         }
     }
 
-    // ===== Slate: Darstellung und Interaktion (fragment, pasted into class Slate) =====
-    // Imports needed: java.awt.*, java.awt.event.MouseEvent (java.util types are written out in full)
+    //==================== Darstellung und Interaktion ======
 
     /** Offscreen-Puffer: Hintergrund (Farbe, Gitter, Achsen, feste Bilder) und ganzes Bild. */
     Image bgImage, offImage;
@@ -783,7 +783,7 @@ public class Slate extends Canvas implements MouseListener, MouseMotionListener
     Measure draggedMeasure;
     int lastMouseX, lastMouseY;
     /** Zoom: world data of the elements whose pixels were fixed at construction. */
-    java.util.IdentityHashMap<PointElement, double[]> zoomFixed = new java.util.IdentityHashMap<PointElement, double[]>();
+    IdentityHashMap<PointElement, double[]> zoomFixed = new IdentityHashMap<PointElement, double[]>();
     /** Set by removeNotify; animation threads end on it. */
     volatile boolean slateRemoved;
 
@@ -914,10 +914,10 @@ public class Slate extends Canvas implements MouseListener, MouseMotionListener
     private void putImage(Image img, String p, int x, int y, int num) {
         int i = (num > 0) ? num - 1 : imgImage.length;
         if (i >= imgImage.length) {
-            imgImage = java.util.Arrays.copyOf(imgImage, i + 1);
-            imgPoint = java.util.Arrays.copyOf(imgPoint, i + 1);
-            imgX = java.util.Arrays.copyOf(imgX, i + 1);
-            imgY = java.util.Arrays.copyOf(imgY, i + 1);
+            imgImage = Arrays.copyOf(imgImage, i + 1);
+            imgPoint = Arrays.copyOf(imgPoint, i + 1);
+            imgX = Arrays.copyOf(imgX, i + 1);
+            imgY = Arrays.copyOf(imgY, i + 1);
         }
         imgImage[i] = img; imgPoint[i] = p; imgX[i] = x; imgY[i] = y;
         bgDirty = true;
@@ -984,13 +984,11 @@ public class Slate extends Canvas implements MouseListener, MouseMotionListener
 
     /** anim[n] = "if (M) animate (P, delay, direction, step, num)"; blanks and quotes are ignored. */
     public void constructAnimationObject(String s) {
-        String t = s.replace("\"", "").replace("'", "").replaceAll("\\s", "");
-        String l = t.toLowerCase();
-        int i = l.indexOf("if("), j = l.indexOf(')', i + 3), k = l.indexOf("animate(", j + 1), e = l.lastIndexOf(')');
-        if (i < 0 || j < 0 || k < 0 || e < k) {
+        String[] c = parseIfCommand(s == null ? null : s.replace("'", ""), "animate");
+        if (c == null) {
             System.out.println("Slate.constructAnimationObject: Syntaxfehler! " + s); return; }
-        String[] a = t.substring(k + 8, e).split(",");
-        Element m = lookupElement(t.substring(i + 3, j)), p = lookupElement(a[0]);
+        String[] a = splitData(c[1]);
+        Element m = lookupElement(c[0]), p = lookupElement(a[0]);
         if (a.length != 5 || !(m instanceof Measure) || !(p instanceof Dragable)) {
             System.out.println("Slate.constructAnimationObject: Messobjekt, Punkt oder Parameterzahl falsch! " + s); return; }
         int type = ((Dragable) p).type;
@@ -1125,8 +1123,7 @@ public class Slate extends Canvas implements MouseListener, MouseMotionListener
         for (int i = eCount - 1; i >= 0; i--) {
             if (!(element[i] instanceof Measure)) continue;
             Measure M = (Measure) element[i];
-            // as Measure.show: nothing shown when hidden, off the window or without preString (panel widgets)
-            if (M.hidden || M.preString == null || M.x < 0 || M.y < 0) continue;
+            if (!M.shown()) continue;
             int w = fm.stringWidth(M.displayText());
             if (mx >= M.x && mx <= M.x + w && my >= M.y - fm.getAscent() && my <= M.y + fm.getDescent()) return M;
         }
@@ -1161,13 +1158,11 @@ public class Slate extends Canvas implements MouseListener, MouseMotionListener
                 P.update();
                 P.markChilds();
                 P.updateChilds();
-                for (int i = 0; i < numLimit; i++)
-                    if (limit[i] != null && !limit[i].isFulfilled()) {   // Limit verletzt: Schritt zurücknehmen
-                        for (int j = 0; j < eCount; j++) element[j].undoBackup();
-                        P.markChilds();
-                        P.updateChilds();
-                        break;
-                    }
+                if (!limitsFulfilled()) {   // Limit verletzt: Schritt zurücknehmen
+                    for (int j = 0; j < eCount; j++) element[j].undoBackup();
+                    P.markChilds();
+                    P.updateChilds();
+                }
                 recordTraces();
             }
             repaint();

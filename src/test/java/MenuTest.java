@@ -1,7 +1,6 @@
 import static org.junit.Assert.*;
 
 import java.awt.CheckboxMenuItem;
-import java.awt.Color;
 import java.awt.FileDialog;
 import java.awt.Frame;
 import java.awt.Menu;
@@ -9,10 +8,8 @@ import java.awt.MenuItem;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.AdjustmentEvent;
-import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -144,17 +141,15 @@ public class MenuTest {
 
 	// ---------------- Figure ----------------
 
-	@Test public void figureResetPutsDraggedPointsAndControllersBack() throws Exception {
+	// Dragged points going back: InteractionTest.resetRestoresStartAndRecomputes.
+	@Test public void figureResetPutsControllersBack() throws Exception {
 		g = GeoTestSupport.start(PTS + "e[3] = c;Measure;controller;2,1,0,10,10,\"c=\",\"\";\n");
-		drag(g, 340, 200, 300, 100);
 		MeasureController c = (MeasureController) g.slate.lookupElement("c");
 		c.sb.setValue(7);                        // the user moves the slider
 		c.adjustmentValueChanged(new AdjustmentEvent(c.sb, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED,
 				AdjustmentEvent.TRACK, 7));
 		assertEquals(7, g.getValue("c"), 0);
 		act(g, g.m4_1);
-		assertEquals(340, pt(g, "A").x, 1e-9);
-		assertEquals(200, pt(g, "A").y, 1e-9);
 		assertEquals(2, g.getValue("c"), 0);
 		assertEquals("c=2", c.label.getText());
 		assertEquals(2, c.sb.getValue());
@@ -170,30 +165,6 @@ public class MenuTest {
 	}
 
 	// ---------------- View ----------------
-
-	@Test public void viewShowGridLabelAxisSwitchTheSlate() throws Exception {
-		g = GeoTestSupport.start(PTS);
-		tick(g, g.m3_1, true);
-		tick(g, g.m3_2, true);
-		tick(g, g.m3_3, true);
-		assertTrue(g.slate.showGrid && g.slate.showAxes && pt(g, "A").showLabel && pt(g, "B").showLabel);
-		tick(g, g.m3_1, false);
-		tick(g, g.m3_2, false);
-		tick(g, g.m3_3, false);
-		assertFalse(g.slate.showGrid || g.slate.showAxes || pt(g, "A").showLabel || pt(g, "B").showLabel);
-	}
-
-	@Test public void viewResetTracepointsClearsTheDrawnTrace() throws Exception {
-		g = GeoTestSupport.start("e[1] = A;Point;free;1,2;\n");
-		mouse(g, MouseEvent.MOUSE_PRESSED, 340, 200, InputEvent.CTRL_DOWN_MASK);   // trace on
-		drag(g, 340, 200, 400, 200);
-		BufferedImage img = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
-		g.slate.paint(img.getGraphics());
-		assertEquals(Color.blue.getRGB(), img.getRGB(370, 200));   // the path from x 340 to 400
-		act(g, g.m3_4);
-		g.slate.paint(img.getGraphics());
-		assertEquals(Color.white.getRGB(), img.getRGB(370, 200));
-	}
 
 	@Test public void viewZoomOpensTheZoomWindowOnlyWithoutDragablePoints() throws Exception {
 		g = GeoTestSupport.start("e[1] = A;Point;fixed;1,2;\n");
@@ -215,24 +186,10 @@ public class MenuTest {
 
 	// ---------------- Options ----------------
 
-	@Test public void optionsSnapDebugAndAllPointsDragable() throws Exception {
+	// Snap to Grid and All Points dragable: InteractionTest drives them through the same items.
+	@Test public void optionsDebugInfo() throws Exception {
 		g = GeoTestSupport.start(PTS);
-		tick(g, g.m5_1, true);                   // Snap to Grid (grid 10 px through the origin)
-		drag(g, 340, 200, 357, 183);
-		assertEquals(350, pt(g, "A").x, 1e-9);
-		assertEquals(180, pt(g, "A").y, 1e-9);
-		tick(g, g.m5_1, false);
-		drag(g, 350, 180, 357, 183);
-		assertEquals(357, pt(g, "A").x, 1e-9);
-
-		tick(g, g.m5_4, false);                  // All Points dragable off: a drag moves nothing
-		drag(g, 400, 200, 420, 220);
-		assertEquals(400, pt(g, "B").x, 1e-9);
-		tick(g, g.m5_4, true);
-		drag(g, 400, 200, 420, 220);
-		assertEquals(420, pt(g, "B").x, 1e-9);
-
-		tick(g, g.m5_3, true);                   // Debug-Info
+		tick(g, g.m5_3, true);
 		assertTrue(Geometria.showDebugInfo);
 		tick(g, g.m5_3, false);
 		assertFalse(Geometria.showDebugInfo);

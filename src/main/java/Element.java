@@ -42,6 +42,11 @@ public class Element {
 	/** traversal stamp, so every element is visited once per traversal */
 	private int visited;
 	private static int visitStamp;
+	/**
+	 * One propagation at a time: the panel widgets start theirs on the event thread while an
+	 * animation thread steps its point.
+	 */
+	private static final Object graphLock = new Object();
 
 	// ---------------- world / window conversion ----------------
 
@@ -100,9 +105,11 @@ public class Element {
 
 	/** Marks all descendants (each once, also through elements that are already marked). */
 	void markChilds() {
-		int s = ++visitStamp;
-		visited = s;
-		markFrom(s);
+		synchronized (graphLock) {
+			int s = ++visitStamp;
+			visited = s;
+			markFrom(s);
+		}
 	}
 
 	private void markFrom(int s) {
@@ -124,21 +131,23 @@ public class Element {
 	 * start a pass inside their own update).
 	 */
 	void updateChilds() {
-		ArrayList<Element> order = new ArrayList<Element>();
-		int s = ++visitStamp;
-		visited = s;
-		collect(s, order);
-		for (int i = order.size() - 1; i >= 0; i--) {
-			Element c = order.get(i);
-			if (c.updating)
-				continue;
-			c.updating = true;
-			try {
-				c.update();
-			} finally {
-				c.updating = false;
+		synchronized (graphLock) {
+			ArrayList<Element> order = new ArrayList<Element>();
+			int s = ++visitStamp;
+			visited = s;
+			collect(s, order);
+			for (int i = order.size() - 1; i >= 0; i--) {
+				Element c = order.get(i);
+				if (c.updating)
+					continue;
+				c.updating = true;
+				try {
+					c.update();
+				} finally {
+					c.updating = false;
+				}
+				c.marked = false;
 			}
-			c.marked = false;
 		}
 	}
 
@@ -158,43 +167,45 @@ public class Element {
 	 * unlinks them from the graph.
 	 */
 	void removeRelatives(Slate s) {
-		ArrayList<Element> gone = new ArrayList<Element>();
-		int st = ++visitStamp;
-		visited = st;
-		gone.add(this);
-		for (int i = 0; i < gone.size(); i++) {
-			ArrayList<Element> ch = gone.get(i).children;
-			for (int j = 0; j < ch.size(); j++) {
-				Element c = ch.get(j);
-				if (c.visited != st) {
-					c.visited = st;
-					gone.add(c);
+		synchronized (graphLock) {
+			ArrayList<Element> gone = new ArrayList<Element>();
+			int st = ++visitStamp;
+			visited = st;
+			gone.add(this);
+			for (int i = 0; i < gone.size(); i++) {
+				ArrayList<Element> ch = gone.get(i).children;
+				for (int j = 0; j < ch.size(); j++) {
+					Element c = ch.get(j);
+					if (c.visited != st) {
+						c.visited = st;
+						gone.add(c);
+					}
 				}
 			}
-		}
-		for (int i = 0; i < gone.size(); i++) {
-			Element e = gone.get(i);
-			for (int j = 0; j < e.parents.size(); j++) {
-				ArrayList<Element> pc = e.parents.get(j).children;
-				for (int k = pc.size() - 1; k >= 0; k--)
-					if (pc.get(k) == e)
-						pc.remove(k);
+			for (int i = 0; i < gone.size(); i++) {
+				Element e = gone.get(i);
+				for (int j = 0; j < e.parents.size(); j++) {
+					ArrayList<Element> pc = e.parents.get(j).children;
+					for (int k = pc.size() - 1; k >= 0; k--)
+						if (pc.get(k) == e)
+							pc.remove(k);
+				}
+				e.parents.clear();
 			}
-			e.parents.clear();
+			for (int i = 0; i < gone.size(); i++)
+				gone.get(i).children.clear();
+			if (s == null || s.element == null)
+				return;
+			int k = 0;
+			for (int i = 0; i < s.eCount; i++) {
+				Element e = s.element[i];
+				if (e != null && e.visited != st)
+					s.element[k++] = e;
+			}
+			for (int i = k; i < s.eCount; i++)
+				s.element[i] = null;
+			s.eCount = k;
 		}
-		for (int i = 0; i < gone.size(); i++)
-			gone.get(i).children.clear();
-		if (s == null || s.element == null)
-			return;
-		int k = 0;
-		for (int i = 0; i < s.eCount; i++) {
-			Element e = s.element[i];
-			if (e != null && e.visited != st)
-				s.element[k++] = e;
-		}
-		for (int i = k; i < s.eCount; i++)
-			s.element[i] = null;
-		s.eCount = k;
 	}
 
 	// ---------------- hooks overridden by the subclasses ----------------

@@ -1,5 +1,3 @@
-import java.awt.Graphics;
-
 /**
  * Graph (vertices and edges) formed by segments. The vertices are the segments' end points in
  * first-seen order; the segments draw themselves.
@@ -50,8 +48,5 @@ public class Graph extends Element {
 			}
 		}
 		return sb.toString();
-	}
-
-	protected void show(Graphics g) {
 	}
 }

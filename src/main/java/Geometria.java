@@ -1155,7 +1155,7 @@ Setzt Konstanten innerhalb des Programms
       // later applied to the slate, the window and the elements.
       if (DataString != "") { this.setBackground(parseColor(DataString)); }
         }
-     if (script[i].toLowerCase().startsWith("font"))
+     if (script[i].toLowerCase().startsWith("font") && !script[i].toLowerCase().startsWith("fontsize"))
      { DataString = MathFunc.grepSubString(script[i]);
        if (DataString != "") { font = DataString; }
 
@@ -1343,8 +1343,8 @@ Setzt Konstanten innerhalb des Programms
 
       //..der fünfte Menupunkt
       if (DataString.equals(menuName_5_1)) { m5.remove(m5_1); }
-      if (DataString.equals(menuName_5_2)) { m5.remove(m5_2); }
-      if (DataString.equals(menuName_5_3)) { m5.remove(m5_3); }
+      if (DataString.equals(menuName_5_2)) { m5.remove(m5_3); }
+      if (DataString.equals(menuName_5_3)) { m5.remove(m5_4); }
       
       //..der sechste Menupunkt
       if (DataString.equals(menuName_6_1)) { m6.remove(m6_1); }
@@ -1352,7 +1352,7 @@ Setzt Konstanten innerhalb des Programms
       
       //..der siebte Menupunkt
       if (DataString.equals(menuName_7_1)) { m7.remove(m7_1); }
-      if (DataString.equals(menuName_7_2)) { m7.remove(m7_2); }
+      if (DataString.equals(menuName_7_2)) { m7.remove(m7_2); m7.remove(m7_3); }
        }
     }
     }

@@ -34,14 +34,7 @@ public class MeasureAngle extends Measure {
 		if (plane.equals ("euclidian")) type=0;
 		else {
 			type=1;
-			// In spherical mode, the sides of the angle are represented by the planes through the
-			// sphere centre M and each pair of points.
-			M=new PointElement (SPHERICAL_CENTER_X, SPHERICAL_CENTER_Y, 0.0);
-			pl1=new PlaneElement (M,P0,P1);
-			pl2=new PlaneElement (M,P2,P1);
-			u1=new PointElement (0.0,0.0,0.0);
-			u2=new PointElement (0.0,0.0,0.0);
-			pl3=new PlaneElement (P1, u1, u2);
+			sphericalSides (P0, P1, P2);
 		}
 		update();
 		initValue=value;
@@ -62,9 +55,20 @@ public class MeasureAngle extends Measure {
 		addParent (A0, A1, C);
 		
 		if (plane.equals ("euclidian")) type=0;
-		else type=1;
+		else { type=1; sphericalSides (P0, P1, P2); }
 		update();
 		initValue=value;
+	}
+	
+	private void sphericalSides (PointElement P0, PointElement P1, PointElement P2) {
+		// In spherical mode, the sides of the angle are represented by the planes through the
+		// sphere centre M and each pair of points.
+		M=new PointElement (SPHERICAL_CENTER_X, SPHERICAL_CENTER_Y, 0.0);
+		pl1=new PlaneElement (M,P0,P1);
+		pl2=new PlaneElement (M,P2,P1);
+		u1=new PointElement (0.0,0.0,0.0);
+		u2=new PointElement (0.0,0.0,0.0);
+		pl3=new PlaneElement (P1, u1, u2);
 	}
 	
 	protected void update() {

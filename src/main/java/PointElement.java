@@ -118,12 +118,12 @@ public class PointElement extends Element {
 		return Math.abs((B.x - A.x) * (C.y - A.y) - (B.y - A.y) * (C.x - A.x)) / 2;
 	}
 
-	/** Unsigned triangle area in world units² (this is not used). */
+	/** Signed triangle area in world units², positive when A, B, C turn counter-clockwise in the world. */
 	double worldArea(PointElement A, PointElement B, PointElement C) {
 		double ax = X_WindowToWorld(A.x), ay = Y_WindowToWorld(A.y);
 		double bx = X_WindowToWorld(B.x) - ax, by = Y_WindowToWorld(B.y) - ay;
 		double cx = X_WindowToWorld(C.x) - ax, cy = Y_WindowToWorld(C.y) - ay;
-		return Math.abs(bx * cy - by * cx) / 2;
+		return (bx * cy - by * cx) / 2;
 	}
 
 	/** True when this, P and Q lie on one line within 1 pixel (coincident points included). */

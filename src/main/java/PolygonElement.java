@@ -474,8 +474,8 @@ public class PolygonElement extends Element {
 		// Sum of the fan triangles (V0, Vi+1, Vi+2); fewer than three vertices give 0.
 		for(int i=0; i<n-2; i++)
 			area = area + V[0].worldArea(V[0],V[i+1],V[i+2]);
-		// Rounded to one decimal, e.g. 12.34 becomes 12.3.
-		area = (double)Math.round(area*10)/10;
+		// The signed triangles sum to plus or minus the area; rounded to one decimal, e.g. 12.34 becomes 12.3.
+		area = (double)Math.round(Math.abs(area)*10)/10;
 		return area;
 	}
 	

@@ -142,7 +142,9 @@ public class ElementModelTest {
 		run("plane = spherical", "e[1] = O;Point;free;2,1;", "e[2] = A;Point;free;0,0;",
 			"e[3] = B;Point;free;5,1;", "e[4] = k;Circle;spherical;O,A,B;",
 			"e[5] = U;Point;free;-8,-8;", "e[6] = V;Point;free;-4,-8;", "e[7] = X;Point;free;-8,-4;",
-			"e[8] = W;Point;onplane;-6,-6,1,U,V,X;");
+			"e[8] = W;Point;onplane;-6,-6,1,U,V,X;", "e[9] = v;Measure;angle;B,A,O;",
+			"e[10] = w;Measure;angle;B,A,O,0,0,\"\",\"\";");
+		assertEquals(((Measure) el("w")).getValue(), ((Measure) el("v")).getValue(), 0);   // built alike, display or not
 		CircleElement k = (CircleElement) el("k");
 		// centre: foot of B on the line from the sphere centre (320,240) to O (360,220)
 		assertEquals(408, k.Center.x, 1e-9);

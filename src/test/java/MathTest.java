@@ -3,6 +3,7 @@ import static org.junit.Assert.*;
 import java.awt.Button;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Label;
 import java.awt.event.ActionEvent;
@@ -59,6 +60,8 @@ public class MathTest {
 			"title = \"Two  words\"\n" +
 			"language = english\n" +
 			"checksymbols = true\n" +
+			"font = Monospaced\n" +
+			"fontsize = 18\n" +
 			"e[1] = \\alpha; Point; free; 2, 1.5;\n");
 		assertEquals(400, g.APPLET_WIDTH);
 		assertEquals(300, Slate.APPLET_HEIGHT);
@@ -66,6 +69,7 @@ public class MathTest {
 		assertEquals(-10, Element.WORLD_X_MIN, 0);
 		assertEquals(7.5, Element.WORLD_Y_MAX, 0);
 		assertEquals(25, g.slate.gridSize);
+		assertEquals(new Font("Monospaced", Font.PLAIN, 18), g.slate.getFont());   // fontsize keeps the font
 		assertEquals(Color.red, g.slate.gridColor);
 		assertEquals("Two  words", g.title);
 		assertEquals("Two  words", g.window.getTitle());

@@ -265,6 +265,13 @@ public class MenuTest {
 		assertEquals("File:Open| Edit:Save Position|Check e[]-List| "
 				+ "View:Show Label|Show Axis|Reset Tracepoints|-|Zoom...| Figure:Reset|Reload| "
 				+ "Problem:Help|Evalute| Help:Tip...|-|About...| ", labels(g));
+		// each Option and Help item by its own name; About takes its separator with it
+		GeoTestSupport.close(g);
+		g = GeoTestSupport.start(PTS + "language = german\nhidemenuitem(\"Alle Punkte ziehbar\")\n");
+		assertTrue(labels(g), labels(g).contains(" Einstellungen:Rasterfang|Fehlersuche| "));
+		GeoTestSupport.close(g);
+		g = GeoTestSupport.start(PTS + "language = english\nhidemenuitem(\"Debug-Info\")\nhidemenuitem(\"About...\")\n");
+		assertTrue(labels(g), labels(g).endsWith(" Option:Snap to Grid|All Points dragable| Problem:Help|Evalute| Help:Tip...| "));
 	}
 
 	// ---------------- Page-script calls ----------------
@@ -288,6 +295,12 @@ public class MenuTest {
 		assertEquals(12, g.getValue("t", "circumference"), 1e-9);    // 3 + 4 + 5
 		assertEquals(Double.POSITIVE_INFINITY, g.getValue("t", "colour"), 0);
 		assertEquals(Double.POSITIVE_INFINITY, g.getValue("u", "area"), 0);
+		// a concave dart: the fan triangle of the other turn is taken off; a clockwise order keeps its area
+		GeoTestSupport.close(g);
+		g = GeoTestSupport.start("e[1] = P;Point;free;0,-11;\ne[2] = Q;Point;free;6,-8;\ne[3] = R;Point;free;0,-5;\n"
+				+ "e[4] = S;Point;free;1,-8;\ne[5] = dart;Polygon;connect;P,Q,R,S;\ne[6] = cw;Polygon;connect;P,R,Q;\n");
+		assertEquals(15, g.getValue("dart", "area"), 1e-9);
+		assertEquals(18, g.getValue("cw", "area"), 1e-9);
 	}
 
 	@Test public void getPropertyStringMatrixOfAGraph() throws Exception {

@@ -324,14 +324,14 @@ public class Geometria extends Applet
 
                     try { newURL = new URL(scriptURL, scriptName);
                           in = new BufferedReader(new InputStreamReader(newURL.openStream()));
-                          while ((inputLine = in.readLine()) != null)
+                          try { while ((inputLine = in.readLine()) != null)
                           {
                            // Any line containing "//" anywhere is dropped, not only the text after
                            // it, and blank lines are skipped. At most 500 lines fit the array.
                            if ( (inputLine.indexOf("//") == -1) && (inputLine.trim().length() > 0) )
                             script[lineCounter++] = inputLine;
                           }
-                          in.close();
+                          } finally { in.close(); }
                         }
                     catch (MalformedURLException e)
                         { System.out.println( "MalformedURLException " + e );
@@ -361,10 +361,11 @@ public class Geometria extends Applet
                         }
 
                   // After a failure the script is read again through a URLConnection, printing the
-                  // URL parts and headers first. Lines from this read are appended after any lines
-                  // kept by the first try.
+                  // URL parts and headers first. This read starts again at the first line; a script
+                  // longer than the array keeps its first 500 lines.
                   if (errorDetected)
                   {
+                  lineCounter = 0;
               try {
                    newURL = new URL(scriptURL, scriptName);
                    System.out.println("protocol = "+newURL.getProtocol());
@@ -383,10 +384,10 @@ public class Geometria extends Applet
 
                    in = new BufferedReader(new InputStreamReader(yc.getInputStream()));
 
-                   while ((inputLine = in.readLine()) != null)
+                   try { while ((inputLine = in.readLine()) != null)
                            { if ((inputLine.indexOf("//") == -1) && (inputLine.trim().length() > 0))
                               script[lineCounter++] = inputLine; }
-                                       in.close();
+                   } finally { in.close(); }
                                   }
                             catch (MalformedURLException e)
                               { System.out.println( "MalformedURLException " + e );
@@ -404,12 +405,16 @@ public class Geometria extends Applet
                                     System.out.println("scriptName = "+scriptName);
                                     System.err.println(e);
                                 }
+                           catch (Exception e)
+                             { System.out.println( "Exception " + e );
+                                    System.out.println("Geometria.initGeometria: Fehler beim Laden des Skriptes!");
+                                }
 
                      } /*---if(errorDetected)---*/
 
-              // Gives the file name up to .script, so scriptName must contain that suffix. A title
+              // Gives the file name up to .script, or the whole name without that suffix. A title
               // line in the script overrides this during the constant pass.
-              title = scriptName.substring(0, scriptName.indexOf(".script"));
+              title = (scriptName.indexOf(".script") == -1) ? scriptName : scriptName.substring(0, scriptName.indexOf(".script"));
             }
             else
             { lineCounter = 0;
@@ -420,8 +425,9 @@ public class Geometria extends Applet
 
            }
 
-        // From here MAX_SCRIPT_SIZE is the number of kept lines, not the array capacity.
-        MAX_SCRIPT_SIZE = lineCounter;
+        // From here MAX_SCRIPT_SIZE is the number of kept lines, not the array capacity. A read
+        // that ran past the array has counted one line too many.
+        MAX_SCRIPT_SIZE = Math.min(lineCounter, MAX_SCRIPT_SIZE);
 
         // origScript keeps each kept line as read, while script is rewritten by prepareScript. The
         // later scans test tags in origScript and take data from script at the same index, so the
@@ -692,7 +698,8 @@ public class Geometria extends Applet
         origScript[i].toLowerCase().trim().startsWith("<problemtext>") || 
         origScript[i].toLowerCase().trim().startsWith("<textbox>")))
         {
-        // values holds xPos, yPos, width and height in that order.
+        // values holds xPos, yPos, width and height in that order; a position line with a missing
+        // or non-integer field gives null, and that box is left out.
         values = parseSkriptForTextBox(origScript[i+1]);
     int j=2;
             boolean fertig = false;
@@ -712,7 +719,7 @@ public class Geometria extends Applet
                             }
                  } while (!fertig);
 
-              slate.addTextBox(LineData, numLines, values[0], values[1], values[2], values[3]);
+              if (values != null) slate.addTextBox(LineData, numLines, values[0], values[1], values[2], values[3]);
             // A new buffer and count start for each following box.
             LineData = new String[40];
             numLines = 0;
@@ -1998,6 +2005,8 @@ Diese sind zur Fehlersuche notwendig.
             //setzt den Pfad ausgehend von den Angaben im FileDialog
             scriptPath = "file:"+fd.getDirectory();
             scriptName = fd.getFile();
+            // The owner frame was never shown; it goes with its dialog.
+            fr.dispose();
 
             try { scriptURL = new URL(scriptPath); }
              catch (MalformedURLException e) { System.out.println("MalformedURLException "+e);}
@@ -2158,8 +2167,9 @@ als ~<Skriptname> gesichert.
 */
     private void savePosition()
     {
-        // At most 400 raw lines are read. Comment and blank lines are kept here, unlike the loader
-        // in initGeometria, so they survive the rewrite.
+        // At most 400 raw lines are read; a longer script, or a failed read, leaves the script and
+        // its backup unwritten. Comment and blank lines are kept here, unlike the loader in
+        // initGeometria, so they survive the rewrite.
         String[] oldScript = new String[400];
         String[] newScript = new String[400];
         int lineCounter = 0;
@@ -2169,12 +2179,12 @@ als ~<Skriptname> gesichert.
         URL inputURL = new URL(scriptURL, scriptName);
         BufferedReader in = new BufferedReader(new InputStreamReader(inputURL.openStream()));
         String line;
-        while ((line = in.readLine()) != null)
+        try { while ((line = in.readLine()) != null)
         { oldScript[lineCounter++] = line; }
-           in.close();
+        } finally { in.close(); }
         }
         catch (Exception e)
-        { System.err.println("Geometria.savePosition: Fehler beim Dateizugriff! "+e);}
+        { System.err.println("Geometria.savePosition: Fehler beim Dateizugriff! "+e);return; }
 
         //Sicherungskopie ~scriptName ohne die Änderungen schreiben
 
@@ -2184,7 +2194,7 @@ als ~<Skriptname> gesichert.
         // output path is scriptPath with file: removed, so writing targets the local file system.
         File fi = new File(MathFunc.replaceSubString(scriptPath, "file:", ""),"~"+scriptName);
         BufferedWriter bw = new BufferedWriter(new FileWriter(fi));
-
+        try {
         bw.flush();
 
         for (int i = 0; i < lineCounter; i++)
@@ -2193,7 +2203,7 @@ als ~<Skriptname> gesichert.
         /* Zeilenende */
         bw.write("\r\n");
             }
-        bw.close();
+        } finally { bw.close(); }
         }
         catch (Exception e)
         { System.err.println("Geometria.savePosition: Fehler beim Dateizugriff! "+e);}
@@ -2276,7 +2286,8 @@ als ~<Skriptname> gesichert.
            {
                    for (int j=0; j<lineCounter; j++)
         { int find = (oldScript[j].indexOf(searchName+";"));
-        if (find != -1 && find < (oldScript[j].indexOf(";")) )
+        // As for the points, the name must start right there ("yxA;" is not the line of xA).
+        if (find != -1 && find < (oldScript[j].indexOf(";")) && (find == 0 || !Character.isLetterOrDigit(oldScript[j].charAt(find-1))) )
         {
            String change = MathFunc.removeBlank( oldScript[j] );
            // The rewrite replaces the first ",initx," and ",inity," in the blank-stripped line.
@@ -2313,7 +2324,7 @@ als ~<Skriptname> gesichert.
        {
         File fi = new File(MathFunc.replaceSubString(scriptPath, "file:", ""), scriptName);
         BufferedWriter bw = new BufferedWriter(new FileWriter(fi));
-
+        try {
         bw.flush();
 
         for (int i = 0; i < lineCounter; i++)
@@ -2323,7 +2334,7 @@ als ~<Skriptname> gesichert.
         bw.write("\r\n");
             }
 
-           bw.close();
+        } finally { bw.close(); }
         }
         catch (Exception e)
         { System.err.println("Geometria.savePosition: Fehler beim Dateizugriff! "+e);}
@@ -2345,8 +2356,9 @@ e[4] = ...
 */
     private void correctElementListInScript()
     {
-        // At most 250 lines are read. e[] lines are renumbered in order of appearance and all
-        // other lines are left untouched.
+        // At most 250 lines are read; a longer script, or a failed read, leaves the script and its
+        // backup unwritten. e[] lines are renumbered in order of appearance and all other lines
+        // are left untouched.
         String[] oldScript = new String[250];
         String[] newScript = new String[250];
         int lineCounter = 0;
@@ -2356,12 +2368,12 @@ e[4] = ...
         URL inputURL = new URL(scriptURL, scriptName);
         BufferedReader in = new BufferedReader(new InputStreamReader(inputURL.openStream()));
         String line;
-        while ((line = in.readLine()) != null)
+        try { while ((line = in.readLine()) != null)
         { oldScript[lineCounter++] = line; }
-           in.close();
+        } finally { in.close(); }
         }
         catch (Exception e)
-        { System.err.println("Geometria.correctElementListInScript: Fehler beim Dateizugriff! "+e);}
+        { System.err.println("Geometria.correctElementListInScript: Fehler beim Dateizugriff! "+e);return; }
 
         //Sicherungskopie ~scriptName ohne die Änderungen schreiben
 
@@ -2369,7 +2381,7 @@ e[4] = ...
         {
         File fi = new File(MathFunc.replaceSubString(scriptPath, "file:", ""),"~"+scriptName);
         BufferedWriter bw = new BufferedWriter(new FileWriter(fi));
-
+        try {
         bw.flush();
 
         for (int i = 0; i < lineCounter; i++)
@@ -2378,7 +2390,7 @@ e[4] = ...
         /* Zeilenende */
         bw.write("\r\n");
             }
-        bw.close();
+        } finally { bw.close(); }
         }
         catch (Exception e)
         { System.err.println("1Geometria.correctElementListInScript: Fehler beim Dateizugriff! "+e);}
@@ -2403,7 +2415,7 @@ e[4] = ...
        {
         File fi = new File(MathFunc.replaceSubString(scriptPath, "file:", ""), scriptName);
         BufferedWriter bw = new BufferedWriter(new FileWriter(fi));
-
+        try {
         bw.flush();
 
         for (int i = 0; i < lineCounter; i++)
@@ -2413,7 +2425,7 @@ e[4] = ...
         bw.write("\r\n");
             }
 
-           bw.close();
+        } finally { bw.close(); }
         }
         catch (Exception e)
         { System.err.println("Geometria.correctElementListInScript: Fehler beim Dateizugriff! "+e);}
@@ -2440,10 +2452,10 @@ e[4] = ...
             {
                         try { newURL = new URL(styleURL, styleName);
                                   in = new BufferedReader(new InputStreamReader(newURL.openStream()));
-                                  while ((inputLine = in.readLine()) != null) {
+                                  try { while ((inputLine = in.readLine()) != null) {
                       if ( (inputLine.indexOf("//") == -1) && (inputLine.trim().length() > 0))
                         templateScript[lineCounter++] = inputLine; }
-                  in.close();
+                  } finally { in.close(); }
                 }
                 catch (Exception e)
                         { System.out.println("scriptPath = "+scriptPath);
@@ -2456,10 +2468,10 @@ e[4] = ...
             {
                   try { URL inputURL = new URL(styleURL, "default.style");
                         in = new BufferedReader(new InputStreamReader(inputURL.openStream()));
-                        while ((line = in.readLine()) != null) {
+                        try { while ((line = in.readLine()) != null) {
                     if ( (line.indexOf("//") == -1) && (line.trim().length() > 0))
                       templateScript[lineCounter++] = line; }
-                  in.close();
+                  } finally { in.close(); }
                 }
                 catch (Exception e)
                         { System.out.println("scriptPath = "+scriptPath);
@@ -2470,9 +2482,10 @@ e[4] = ...
             }
         } 
 
-    // From here MAX_LAYOUT_TEMPLATE is the number of lines read. The constant and menu passes in
-    // initGeometria use it as the template length.
-    MAX_LAYOUT_TEMPLATE = lineCounter;
+    // From here MAX_LAYOUT_TEMPLATE is the number of lines read (a read that ran past the array
+    // has counted one line too many). The constant and menu passes in initGeometria use it as the
+    // template length.
+    MAX_LAYOUT_TEMPLATE = Math.min(lineCounter, MAX_LAYOUT_TEMPLATE);
 
     //Vorbereitungen die Zeichenkette
     templateScript = prepareScript(templateScript, MAX_LAYOUT_TEMPLATE);

@@ -115,17 +115,31 @@ public class MenuTest {
 	// ---------------- Edit ----------------
 
 	@Test public void savePositionWritesDraggedPointAndMovedMeasureAndKeepsBackup() throws Exception {
-		// xA's name ends in A: its line must not be taken for A's line
+		// xA's name ends in A: its line must not be taken for A's line, nor yxA's for xA's
 		String script = "dragmeasure = true\r\ne[1] = A;Point;free;1,2;\r\n"
-				+ "e[2] = xA;Measure;coordinatex;A,2.0,3.0,\"x = \",\"\";\r\n";
+				+ "e[2] = xA;Measure;coordinatex;A,2.0,3.0,\"x = \",\"\";\r\n"
+				+ "e[3] = yxA;Measure;coordinatey;A,2.0,-3.0,\"y = \",\"\";\r\n";
 		g = GeoTestSupport.start(script);
 		drag(g, 362, 178, 422, 158);            // text of xA from (2,3) to (5,4)
 		drag(g, 340, 200, 360, 180);            // A from (1,2) to (2,3)
 		act(g, g.m2_2);
 		File f = GeoTestSupport.scriptFile(g);
 		assertEquals("dragmeasure = true\r\ne[1] = A;Point;free;\t2.0,3.0;\r\n"
-				+ "  e[2]=xA;\tMeasure;\tcoordinatex;\tA,5.0,4.0,\"x = \",\"\";\t\r\n", read(f));
+				+ "  e[2]=xA;\tMeasure;\tcoordinatex;\tA,5.0,4.0,\"x = \",\"\";\t\r\n"
+				+ "e[3] = yxA;Measure;coordinatey;A,2.0,-3.0,\"y = \",\"\";\r\n", read(f));
 		assertEquals(script, read(new File(f.getParentFile(), "~test.script")));
+	}
+
+	@Test public void saveAndCheckLeaveAScriptLongerThanTheirArraysAsItIs() throws Exception {
+		String script = "e[1] = A;Point;fixed;1,2;\n" + "\n".repeat(400);
+		g = GeoTestSupport.start(script);
+		File f = GeoTestSupport.scriptFile(g), backup = new File(f.getParentFile(), "~test.script");
+		act(g, g.m2_2);
+		assertEquals(script, read(f));
+		assertFalse(backup.exists());
+		act(g, g.m2_3);
+		assertEquals(script, read(f));
+		assertFalse(backup.exists());
 	}
 
 	@Test public void checkElementListRenumbersTheELines() throws Exception {

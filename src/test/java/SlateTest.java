@@ -281,6 +281,22 @@ public class SlateTest {
 	}
 
 	@Test
+	public void textBoxWithABadPositionLineIsLeftOutAndTheNextIsBuilt() throws Exception {
+		g = GeoTestSupport.start("e[1] = P;Point;free;2,3;\n<textbox>\nposition = 10;20;-1\nlost\n</textbox>\n"
+			+ "<textbox>\nposition = 10;20;-1;-1\nshown\n</textbox>\n");
+		assertEquals(2, g.slate.eCount);
+		assertEquals("shown", ((Textbox) g.slate.element[1]).outputLine[0]);
+	}
+
+	@Test
+	public void aLayoutTemplateLongerThanItsArrayStillBuildsTheFigure() throws Exception {
+		File dir = Files.createTempDirectory("style").toFile();
+		Files.writeString(new File(dir, "long.style").toPath(), "showgrid = false\n".repeat(101));
+		g = GeoTestSupport.start("e[1] = P;Point;free;2,3;\n", "style", "long.style", "stylePath", "file:" + dir + "/");
+		assertEquals(1, g.slate.eCount);
+	}
+
+	@Test
 	public void imagesFixedAndOnAPointAndAMissingFileDoesNotStopTheFigure() throws Exception {
 		File dir = Files.createTempDirectory("t6img").toFile();
 		File red = new File(dir, "red.png"), blue = new File(dir, "blue.png");

@@ -498,7 +498,6 @@ public class Conic extends Element {
             if (isStraightLine) {
               g1.show(g);
               g2.show(g);
-              isStraightLine = false;
             }
             else {
               drawPolyline(g);
@@ -755,6 +754,8 @@ public class Conic extends Element {
 
 
 
+          // Set again below only for a pair of lines, so each paint draws what this pass computed.
+          isStraightLine = false;
           Q = A*C-B*B;
 
           // vanishing discriminant: parabola or pair of parallel lines

@@ -117,7 +117,8 @@ public class Curve_Demo3 extends Curve {
             }
 
             for(int i = (num/2) ; i < (num) ; i++){
-                t = ((i-(num/2)) * delta);
+                // For odd num the last step would pass the root; it stops there, closing the loop.
+                t = Math.min(x2, (i-(num/2)) * delta);
                 xPoint[0][i] = (int) Slate.X_WorldToWindow(t);
                 yPoint[0][i] = (int) Slate.Y_WorldToWindow(-Math.sqrt(a*t*t*t*t+b*t*t));
 

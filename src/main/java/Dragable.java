@@ -59,6 +59,7 @@ public class Dragable extends PointElement {
 		A=line.A;B=line.B;
 		addParent(A,B,line);
 		x = xval; y = yval;
+		toLine(A,B,false);
 		calculateK();
 		update();
 		initx = x; inity = y; initk = k;

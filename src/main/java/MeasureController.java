@@ -45,6 +45,7 @@ public class MeasureController extends Measure implements AdjustmentListener {
 			suffix=suffix+" ";
 			w=fm.stringWidth (praefix+value+suffix);
 		}
+		g.dispose();
 		label = new Label (praefix+value+suffix, Label.CENTER);
 		updateLabel();
 

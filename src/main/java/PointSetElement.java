@@ -65,7 +65,7 @@ public class PointSetElement extends Element {
             int Ay = (int) Math.round(P.y);
             if (!checkPixel(Ax, Ay)) {
                 //Search outward ring by ring within the tolerance for a set pixel
-                for (int i = 1; i < PIXEL_TOLERANCE; i++) {
+                for (int i = 1; i <= PIXEL_TOLERANCE; i++) {
                     for (int j = -i; j <= i; j++) {
                         if (checkPixel(Ax - i, Ay + j)) {
                             P.x = Ax - i;

@@ -416,7 +416,7 @@ public class PolygonElement extends Element {
 		double ax = V[0].x-V[1].x+V[2].x;
 		double ay = V[0].y-V[1].y+V[2].y;
 		for(int i=1; i<n; i++)
-			if(Math.abs(V[mod(i,n)].x-V[mod(i+1,n)].x+V[mod(i+2,n)].x-ax) > 1 && Math.abs(V[mod(i,n)].y-V[mod(i+1,n)].y+V[mod(i+2,n)].y-ay) > 1)
+			if(Math.abs(V[mod(i,n)].x-V[mod(i+1,n)].x+V[mod(i+2,n)].x-ax) > 1 || Math.abs(V[mod(i,n)].y-V[mod(i+1,n)].y+V[mod(i+2,n)].y-ay) > 1)
 				return false;
 		return true;
     }
@@ -441,7 +441,7 @@ public class PolygonElement extends Element {
 
 	protected void drawVertex(Graphics g) {
 		if(vertexColor!=null && defined())
-			for(int i=1; i<n; i++)
+			for(int i=0; i<n; i++)
 				V[i].show(g);
 	}		
 

@@ -174,7 +174,7 @@ public class Triangle extends PolygonElement{
 	private boolean checkClass_4(){
 
 		// spitzwinklig gleichschenklig
-		if(  !(wA < 90 || wB < 90 || wC < 90) || !(equal(a,b) || equal(c,b) || equal(a,c) ) ) return false;
+		if(  !(wA < 90 && wB < 90 && wC < 90) || !(equal(a,b) || equal(c,b) || equal(a,c) ) ) return false;
 
 		return true;
 	}

@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import org.junit.After;
 import org.junit.Test;
 
@@ -105,12 +106,15 @@ public class ElementModelTest {
 	public void boundPointsKeepTheirShareWithoutInertMode() throws Exception {
 		run("inertupdatemode = false", "e[1] = A;Point;free;0,0;", "e[2] = B;Point;free;4,0;",
 			"e[3] = s;Line;connect;A,B;", "e[4] = P;Point;online;2,0,s;",
-			"e[5] = k;Circle;compass;A,A,B;", "e[6] = Q;Point;oncircle;4,4,k;");
+			"e[5] = k;Circle;compass;A,A,B;", "e[6] = Q;Point;oncircle;4,4,k;",
+			"e[7] = C;Point;free;0,4;", "e[8] = v;Line;straightline;A,C;", "e[9] = V;Point;onstraightline;1,1,v;");
 		at("P", 360, 240);
 		at("Q", 320 + Math.sqrt(3200), 240 - Math.sqrt(3200));
+		at("V", 320, 220);                       // a click beside the vertical line: its foot
 		mouseDrag(320, 240, 320, 200);           // A up by 2 units
 		at("P", 360, 220);                       // still the midpoint
 		at("Q", 320 + Math.sqrt(4000), 200 - Math.sqrt(4000));   // same angle, new radius
+		at("V", 320, 190);                       // a quarter of the way from A to C
 	}
 
 	@Test
@@ -189,6 +193,11 @@ public class ElementModelTest {
 		assertEquals(7, g.getValue("t", "bestclass"), 1e-9);      // acute triangle
 		at("P8", 394, 222);                      // left outside: back onto edge BC
 		at("P7", 340, 220);
+		run("e[1] = A;Point;free;0,0;", "e[2] = B;Point;free;2,0;", "e[3] = C;Point;free;3,2;", "e[4] = D;Point;free;2,2;",
+			"e[5] = q;Polygon;connect;A,B,C,D;", "e[6] = E;Point;free;0,2;", "e[7] = t;Polygon;connect;A,B,E;");
+		assertEquals(0, g.getValue("q", "isaffinregular"), 0);   // each vertex triple is off in x or in y
+		assertEquals(2, g.getValue("t", "bestclass"), 1e-9);     // right-angled isosceles ...
+		assertEquals(0, new Triangle((PolygonElement) el("t")).checkClass(4));   // ... so not acute isosceles
 	}
 
 	@Test
@@ -227,8 +236,9 @@ public class ElementModelTest {
 			"e[13] = c3;Measure;controller;-3,1,-9,9,100,\"\",\"\";", "e[14] = k3;Conic;coefficients;c2,c1,c2,c0,c0,c3;",
 			"e[15] = P1;Point;free;5,0;", "e[16] = P2;Point;free;0,5;", "e[17] = P3;Point;free;-5,0;",
 			"e[18] = P4;Point;free;0,-5;", "e[19] = P5;Point;free;3,4;", "e[20] = k4;Conic;fivepoints;P1,P2,P3,P4,P5;",
-			"e[21] = Q;Point;onconic;0,6,k4;");
-		Conic k1 = (Conic) el("k1"), k2 = (Conic) el("k2"), k3 = (Conic) el("k3"), k4 = (Conic) el("k4");
+			"e[21] = Q;Point;onconic;0,6,k4;", "e[22] = cc;Measure;controller;1,1,-9,9,100,\"\",\"\";",
+			"e[23] = ff;Measure;controller;-9,1,-9,9,100,\"\",\"\";", "e[24] = k5;Conic;coefficients;c1,c0,cc,c0,c0,ff;");
+		Conic k1 = (Conic) el("k1"), k2 = (Conic) el("k2"), k3 = (Conic) el("k3"), k4 = (Conic) el("k4"), k5 = (Conic) el("k5");
 		assertEquals(240, k1.xPoint[0]); assertEquals(160, k1.yPoint[0]);   // focus (-8,4), r(0) = 4
 		assertEquals(420, k2.xPoint[0]); assertEquals(240, k2.yPoint[0]);   // x^2/25 + y^2/9 = 1
 		for (int i = 0; i < k2.num; i++) {
@@ -238,6 +248,19 @@ public class ElementModelTest {
 		assertEquals(295, k3.xPoint[0]); assertEquals(215, k3.yPoint[0]);   // 2x^2+2xy+2y^2 = 3
 		assertEquals(320, k4.xPoint[0], 1); assertEquals(140, k4.yPoint[0], 1);   // the circle r = 5
 		at("Q", k4.xPoint[0], k4.yPoint[0]);
+		for (int i = 0; i < k5.num; i++) {      // x^2 + y^2 = 9: no mixed term
+			double x = Element.X_WindowToWorld(k5.xPoint[i]), y = Element.Y_WindowToWorld(k5.yPoint[i]);
+			assertEquals(3, Math.hypot(x, y), 0.1);
+		}
+		g.setValue("cc", -1);
+		g.setValue("ff", 0);                     // x^2 - y^2 = 0: the lines y = x and y = -x
+		int red = k5.edgeColor.getRGB();
+		for (int n = 0; n < 2; n++) {            // a second paint without an update draws them again
+			BufferedImage im = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+			k5.show(im.getGraphics());
+			assertEquals(red, im.getRGB(380, 180));
+			assertEquals(red, im.getRGB(380, 300));
+		}
 		drag("P2", 0, 4);                        // five points on no circle any more
 		PointElement Q = pt("Q");
 		assertNotEquals(140, Q.y, 1);
@@ -325,6 +348,13 @@ public class ElementModelTest {
 		assertSegments("c1", 340, 260, 440, 240);
 		at("U", 440, 240);
 		assertEquals(340, f.xPoint[0][0]);       // a curve without A keeps its samples
+		g.setValue("ma", -1);
+		g.setValue("mb", 1);                     // y = +-sqrt(x^2 - x^4): a loop out to the root x = 1
+		for (String n : new String[] {"c5", "c6"}) {
+			CurveElement cu = (CurveElement) el(n);
+			assertEquals(339, cu.xPoint[0][4]);  // the odd 5th point ends at the root, not beyond it
+			assertEquals(240, cu.yPoint[0][4]);
+		}
 	}
 
 	void assertSegments(String n, int... xy) {

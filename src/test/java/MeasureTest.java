@@ -189,6 +189,9 @@ public class MeasureTest {
 		assertEquals(2.5, val("ct"), 1e-12);
 		assertEquals("k = 2.5", l.getText().trim());
 		assertEquals(5, val("ca"), 1e-12);
+		g.actionPerformed(new ActionEvent(g.m4_1, ActionEvent.ACTION_PERFORMED, g.m4_1.getActionCommand()));   // Figure > Reset
+		assertEquals("k = 1", l.getText().trim());
+		assertEquals(2, sb.getValue());           // the next step starts from the start value
 	}
 
 	@Test

@@ -13,7 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Issue 7: dragging and the figure's interactive state, through Geometria and real mouse events
+ * Dragging and the figure's interactive state, through Geometria and real mouse events
  * on the Slate. Default view: 20 px per world unit, world origin at window (320,240).
  */
 public class InteractionTest {

@@ -58,9 +58,9 @@ public class Problem extends Element{
   private void setProperty(){
     numProperty=3;
     property=new String[numProperty];
-    property[0]=new String("showproblemsolution");
-    property[1]=new String("endofframe");
-    property[2]=new String("statusofexcercise");
+    property[0]="showproblemsolution";
+    property[1]="endofframe";
+    property[2]="statusofexcercise";
   }
     
   /** Diese Methode liefert alle Eigenschaften der Aufgabenendung */
@@ -128,7 +128,7 @@ public class Problem extends Element{
       while(index!=-1){
         tmp1=com.substring(0,index);
         tmp2=com.substring(index+2);
-        com=String.valueOf(String.valueOf((new StringBuffer(tmp1)).append("\n").append(tmp2)));
+        com=tmp1+"\n"+tmp2;
         index=com.indexOf("/n");
       }
       answerComment[i][numAnswerComment[i]]=MathFunc.removeApostrophe(com);
@@ -222,7 +222,7 @@ public class Problem extends Element{
       if(condition[i].isFulfilled()) d=1;
       else d=0;
       distanceCondition[i]=d;        
-      term=MathFunc.prepareString(term,"condition["+String.valueOf(String.valueOf(i+1))+"]",d);
+      term=MathFunc.prepareString(term,"condition["+(i+1)+"]",d);
       term=MathFunc.replaceSubString(term,"XOR","**");
       term=MathFunc.replaceSubString(term,"AND","&");
       term=MathFunc.replaceSubString(term,"OR","|");

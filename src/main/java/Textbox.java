@@ -71,16 +71,16 @@ public class Textbox extends Element{
 			for(int j=0; j<numOutputLine; j++){
 				// The placeholder for measureList[i] is the text "Measure" followed by i, for
 				// example Measure0.
-				if(outputLine[j].indexOf(new StringBuffer("Measure").append(String.valueOf(i)).toString()) != -1){
+				if(outputLine[j].indexOf("Measure"+i) != -1){
 					double value = measureList[i].getValue();
 
 					String text = "";
 					// Whole values are printed without decimals, so 3.0 shows as 3. All other
 					// values go through the measure's own rounding.
-					if(Math.abs(value)-Math.round(Math.abs(value)) == 0) text = new StringBuffer("").append((int) value).toString() ;
-					else text = new StringBuffer("").append(measureList[i].round(value)).toString();
+					if(Math.abs(value)-Math.round(Math.abs(value)) == 0) text = "" + (int) value ;
+					else text = "" + measureList[i].round(value);
 
-					outputLine[j]=MathFunc.replaceSubString(outputLine[j],new StringBuffer("Measure").append(String.valueOf(i)).toString(), text);
+					outputLine[j]=MathFunc.replaceSubString(outputLine[j],"Measure"+i, text);
 				}
 			}
 		}

@@ -25,12 +25,12 @@ public class Symmetry extends PointElement {
 		g = new MeasureEquation(G1,G2,-1000.0,0.0,"","",0);
 		// Axis symmetries are named once here from the axis equation. Only rotations rebuild their
 		// name in toString().
-		name = new StringBuffer("AS(").append(g.getEquation()).append(") ").toString();
+		name = "AS(" + g.getEquation() + ") ";
 	}
 
 	Symmetry(Tupel t, PointElement Z0, double ang){
 		// The angle is converted from radians to degrees.
-		name = new StringBuffer("DS(").append(ang/2/Math.PI*360).append(") ").toString();
+		name = "DS(" + ang/2/Math.PI*360 + ") ";
 		tupel = t; Z = Z0; angle = ang;
 	}
 
@@ -46,7 +46,7 @@ public class Symmetry extends PointElement {
 				// The cast to double comes before the division by 100, so two decimals survive.
 				// Example: 1 rad gives 57.2957 degrees, then 5730, then 57.3.
 				double value = (double) Math.round(angle /2/Math.PI*360*100)/100;
-				name = new StringBuffer("DS(").append(value).append(") ").toString();
+				name = "DS(" + value + ") ";
 			}
 		}
 

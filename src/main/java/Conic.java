@@ -125,7 +125,7 @@ public class Conic extends Element {
     xPointBackup = new int[num];
     yPointBackup = new int[num];
     for (int i=0; i<num; i++) {
-      phi[i] = 2*Math.PI/(double)(num-1)*i;
+      phi[i] = 2*Math.PI/(num-1)*i;
     }
     measure_p = p;
     measure_vx = mvx;
@@ -151,7 +151,7 @@ public class Conic extends Element {
     xPointBackup = new int[num];
     yPointBackup = new int[num];
     for (int i=0; i<num; i++) {
-      phi[i] = 2*Math.PI/(double)(num-1)*i;
+      phi[i] = 2*Math.PI/(num-1)*i;
     }
     mA = A;
     mB = B;
@@ -177,7 +177,7 @@ public class Conic extends Element {
     xPointBackup = new int[num];
     yPointBackup = new int[num];
     for (int i=0; i<num; i++) {
-      phi[i] = 2*Math.PI/(double)(num-1)*i;
+      phi[i] = 2*Math.PI/(num-1)*i;
     }
     g1 = new StraightLine(new PointElement(),new PointElement());
     g2 = new StraightLine(new PointElement(),new PointElement());
@@ -207,7 +207,7 @@ public class Conic extends Element {
     xPointBackup = new int[num];
     yPointBackup = new int[num];
     for (int i=0; i<num; i++) {
-      phi[i] = 2*Math.PI/(double)(num-1)*i;
+      phi[i] = 2*Math.PI/(num-1)*i;
     }
     g1 = new StraightLine(new PointElement(),new PointElement());
     g2 = new StraightLine(new PointElement(),new PointElement());
@@ -776,15 +776,15 @@ public class Conic extends Element {
               x1 = (-beta+Math.sqrt(beta*beta-4*alpha*gamma))/(2*alpha);
               x2 = (-beta-Math.sqrt(beta*beta-4*alpha*gamma))/(2*alpha);
 
-              System.out.println("m = "+String.valueOf(m));
-              System.out.println("p = "+String.valueOf(p));
-              System.out.println("q = "+String.valueOf(q));
-              System.out.println("alpha = "+String.valueOf(alpha));
-              System.out.println("beta = "+String.valueOf(beta));
-              System.out.println("gamma = "+String.valueOf(gamma));
-              System.out.println("G = "+String.valueOf(G));
-              System.out.println("x1 = "+String.valueOf(x1));
-              System.out.println("x2 = "+String.valueOf(x2));
+              System.out.println("m = "+m);
+              System.out.println("p = "+p);
+              System.out.println("q = "+q);
+              System.out.println("alpha = "+alpha);
+              System.out.println("beta = "+beta);
+              System.out.println("gamma = "+gamma);
+              System.out.println("G = "+G);
+              System.out.println("x1 = "+x1);
+              System.out.println("x2 = "+x2);
 
               g1.A.x = X_WorldToWindow(1);
               g1.A.y = Y_WorldToWindow((x1-q*1)/p);

@@ -539,7 +539,7 @@ public class Conic extends Element {
 
 
 
-        private void setAllVariablesToNaN() {
+        private void setAllVariablesToInfinity() {
 
           A = Double.POSITIVE_INFINITY;
           B = Double.POSITIVE_INFINITY;

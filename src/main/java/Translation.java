@@ -24,12 +24,12 @@ public class Translation extends PointElement{
 //==================== konstruktor =========================
 
 	//Konstruktor fuer Verschiebung mit Vektor(A,B)
-	Translation(PointElement Aval, PointElement Bval, PointElement Cval){
+	Translation(PointElement Mval, PointElement Aval, PointElement Bval){
 		dimension = 0;
 
 		// Argument order is the moved point, then the start and end of the vector. choice keeps
 		// its default of 1.
-		M = Aval; A = Bval; B = Cval;
+		M = Mval; A = Aval; B = Bval;
 
 		// Verschiebung in X- und Y-Richtung
 		dx = B.x - A.x;
@@ -42,11 +42,11 @@ public class Translation extends PointElement{
 	}
 
 	//Konstruktor fuer Verschiebung mit Zahlwerte (dx, dy) in world-koordinaten
-	Translation(PointElement Aval, double deltaX, double deltaY){
+	Translation(PointElement Mval, double deltaX, double deltaY){
 		choice = 2;
 		dimension = 0;
 
-		M = Aval;
+		M = Mval;
 
 		// Verschiebung in X- und Y-Richtung
 		dx = X_WorldToWindow(deltaX) - X_WorldToWindow(0);
@@ -62,11 +62,11 @@ public class Translation extends PointElement{
 
 
 	//Konstruktor fuer Verschiebung mit Messgroessen(mX, mY)
-	Translation(PointElement Aval, Measure MX, Measure MY){
+	Translation(PointElement Mval, Measure MX, Measure MY){
 		choice = 3;
 		dimension = 0;
 
-		M = Aval; mX = MX; mY = MY;
+		M = Mval; mX = MX; mY = MY;
 
 		// update() reads M, mX and mY, so they must be set before this call.
 		this.update();

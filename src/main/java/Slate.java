@@ -197,7 +197,7 @@ public class Slate extends Canvas implements MouseListener, MouseMotionListener
     }
 
     /**
-     * Builds one element of a script line name;class;construction;data (script-language.md).
+     * Builds one element of a script line name;class;construction;data.
      * Returns null and appends the reason to message on bad input.
      */
     Element constructElement(String name, String elementClass, String construction, String data,

@@ -51,7 +51,7 @@ public class Curve_Funktionsgraph extends Curve {
 		double delta = (x1-x0) / (num-1);
 		param_t = new double [num];
 		for (int i=0; i<num; i++)
-			param_t[i] = x0 + (double)i*delta;
+			param_t[i] = x0 + i*delta;
 	}
 
 	public void update() {

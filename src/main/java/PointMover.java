@@ -11,7 +11,7 @@ public class PointMover extends Element {
 	    addParent(condition);	
 	}
 	public String toString() {
-		return "[ PointRemover: "+((Element)P).name+" -> ("+Px+","+Py+")]";
+		return "[ PointRemover: "+P.name+" -> ("+Px+","+Py+")]";
 	}
 	protected void update() {
 	    // Fires only when the condition value is exactly 1.

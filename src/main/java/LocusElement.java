@@ -279,8 +279,8 @@ public class LocusElement extends Element
 	   // Reads sourceLocus's current pixel samples, so this locus shows whatever that locus last
 	   // computed.
 	   case 3:     //spur auf dem locus eines anderen
-		  	    oldX=(double)locusSlider.x;
-     		    oldY=(double)locusSlider.y;
+		  	    oldX=locusSlider.x;
+     		    oldY=locusSlider.y;
 		
 		    
 
@@ -288,8 +288,8 @@ public class LocusElement extends Element
 		    {	
 				
 			   
-				locusSlider.x = (double)sourceLocus.xLocus[i];
-			    locusSlider.y = (double)sourceLocus.yLocus[i]; 
+				locusSlider.x = sourceLocus.xLocus[i];
+			    locusSlider.y = sourceLocus.yLocus[i]; 
 
 			    locusSlider.markChilds();
                 marked=false;
@@ -313,8 +313,8 @@ public class LocusElement extends Element
 			break;
 
 		case 4: 		//Spur auf Plotcurve 
-		  	    oldX=(double)locusSlider.x;
-     		    oldY=(double)locusSlider.y;
+		  	    oldX=locusSlider.x;
+     		    oldY=locusSlider.y;
 		
 		
 			
@@ -323,8 +323,8 @@ public class LocusElement extends Element
 		
 
 				// Only row 0 of the curve's points is sampled.
-				locusSlider.x=(double)curve.xPoint[0][i];      
-				locusSlider.y=(double)curve.yPoint[0][i];      
+				locusSlider.x=curve.xPoint[0][i];      
+				locusSlider.y=curve.yPoint[0][i];      
 
 				locusSlider.markChilds();
                 marked=false;
@@ -349,8 +349,8 @@ public class LocusElement extends Element
 			break;
 
 		case 5: 		//Spur auf Kegelschnitt 
-		  	    oldX=(double)locusSlider.x;
-     		    oldY=(double)locusSlider.y;
+		  	    oldX=locusSlider.x;
+     		    oldY=locusSlider.y;
 		
 		
 			
@@ -358,8 +358,8 @@ public class LocusElement extends Element
 		    {   
 		
 
-				locusSlider.x=(double)sourceConic.xPoint[i];      
-				locusSlider.y=(double)sourceConic.yPoint[i];      
+				locusSlider.x=sourceConic.xPoint[i];      
+				locusSlider.y=sourceConic.yPoint[i];      
 
 				locusSlider.markChilds();
                 marked=false;
@@ -438,8 +438,8 @@ public class LocusElement extends Element
 	//zehn zwischenpunkte
 	for(int i=0;i <10; i++)
 	{	
-     Px=(double)xLocus[best]+i*dx;
-     Py=(double)yLocus[best]+i*dy;
+     Px=xLocus[best]+i*dx;
+     Py=yLocus[best]+i*dy;
 	 aktDist=Math.sqrt((Px-P.x)*(Px-P.x)+(Py-P.y)*(Py-P.y));
      // Strict comparison keeps the earlier candidate on a tie.
      if(aktDist < minDist) 

@@ -504,10 +504,10 @@ public class Slate extends Canvas implements MouseListener, MouseMotionListener
      * "M1 = x,y" (MeasureCoordinates, world); "M1 = ds,as" (MeasureSymmetry). A blank-free token
      * such as a<b[50] is split on the operator. Null plus message on error.
      */
-    ProblemCondition constructCondition(String object1, String viewPoint, String object2, String exactness,
+    ProblemCondition constructCondition(String object1, String operator, String object2, String exactness,
                                         StringBuffer message) {
         try {
-            String o1 = trim(object1), op = trim(viewPoint), o2 = trim(object2), ex = trim(exactness);
+            String o1 = trim(object1), op = trim(operator), o2 = trim(object2), ex = trim(exactness);
             if (op.length() == 0 && o2.length() == 0) {
                 int i = o1.indexOf("!="), len = 2;
                 if (i == -1) {
@@ -539,7 +539,7 @@ public class Slate extends Canvas implements MouseListener, MouseMotionListener
             if (m2 instanceof Measure) return new ProblemCondition(m1, (Measure) m2, op, e);
             return new ProblemCondition(m1, num(o2), op, e);
         } catch (RuntimeException ex) {
-            message.append("Condition " + object1 + " " + viewPoint + " " + object2 + ": " + why(ex) + ". ");
+            message.append("Condition " + object1 + " " + operator + " " + object2 + ": " + why(ex) + ". ");
             return null;
         }
     }
@@ -738,8 +738,7 @@ public class Slate extends Canvas implements MouseListener, MouseMotionListener
 
     /** Panel widgets and conditions draw nothing on the slate (Measure.show skips x,y < 0). */
     private static <M extends Measure> M noDisplay(M m) {
-        Measure d = m;
-        d.x = d.y = d.initx = d.inity = -100;
+        m.x = m.y = m.initx = m.inity = -100;
         return m;
     }
 

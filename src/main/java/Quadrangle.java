@@ -52,11 +52,11 @@ public class Quadrangle extends PolygonElement{
   }
   
   /** Prüft, ob das Viereck die in geforderte Klasse besitzt */
-  public int checkClass(int numProperty){
+  public int checkClass(int numClass){
     if(PG.getNumIncidentPoints()!=0)return -1;
     updateValues();
     
-    switch(numProperty){
+    switch(numClass){
       case 1: if(checkClass_1()) return 1;
         break;
       case 2: if(checkClass_2()) return 1;

@@ -82,7 +82,7 @@ public class Triangle extends PolygonElement{
 //
 //==================================================================
 
-	public int checkClass(int numProperty){
+	public int checkClass(int numClass){
 
 		// Falls das Dreieck Punkte enthältt, dann χ=-1
 		if(PG.getNumIncidentPoints() != 0) return -1;
@@ -94,7 +94,7 @@ public class Triangle extends PolygonElement{
 		updateValues();
 
 		// The result is 1 for any satisfied property, not the property number.
-		switch(numProperty){
+		switch(numClass){
 			case 1: if(checkClass_1()) return 1; break;
 			case 2: if(checkClass_2()) return 1; break;
 			case 3: if(checkClass_3()) return 1; break;
@@ -106,7 +106,7 @@ public class Triangle extends PolygonElement{
 			default: break;
 		}
 
-		// 0 means the property does not hold, or numProperty is outside 1 to 8.
+		// 0 means the property does not hold, or numClass is outside 1 to 8.
 		return 0;
 	}
 

@@ -433,8 +433,8 @@ public class PolygonElement extends Element {
 				x += V[i].x;
 				y += V[i].y;
 			}
-			x /= (double)n;
-			y /= (double)n;
+			x /= n;
+			y /= n;
 			g.drawString(name, (int)x-w/2, (int)y-h/2+fm.getAscent());
 		}
 	}
@@ -511,7 +511,7 @@ public class PolygonElement extends Element {
 		for(int i=0; i<n; i++)
 			x += V[i].x;
 		// Mean of the vertices, truncated toward zero; with n = 0 the NaN casts to 0.
-		xCenter = (int)(x/(double)n);
+		xCenter = (int)(x/n);
 		return xCenter;
 	}
 
@@ -519,7 +519,7 @@ public class PolygonElement extends Element {
 		double y = 0.0;
 		for(int i=0; i<n; i++)
 			y += V[i].y;
-		yCenter = (int)(y/(double)n);
+		yCenter = (int)(y/n);
 		return yCenter;
 	}
 	

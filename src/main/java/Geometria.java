@@ -728,7 +728,7 @@ public class Geometria extends Applet
 
  // Problem-Help-Text einlesen
             i = 0;
-            String help = new String();
+            String help = "";
 
        if (problem != null)
          {
@@ -2215,7 +2215,7 @@ als ~<Skriptname> gesichert.
                     //Zuerst Suche alle Punktobjekte mit frei beweglichen Koordinaten heraus...
         for (int i=0; i<slate.eCount; i++)
         {
-        String searchName = ((Element)slate.element[i]).name;
+        String searchName = slate.element[i].name;
         if (slate.element[i].dragable)
          {
 
@@ -2266,7 +2266,7 @@ als ~<Skriptname> gesichert.
        {
           //Dann alle Messobjekte...
         for (int i=0; i<slate.eCount; i++)
-        { String searchName = ((Element)slate.element[i]).name;
+        { String searchName = slate.element[i].name;
         if ( slate.element[i].inClass("Measure") )
          { Measure measure = (Measure)slate.element[i];
 
@@ -2644,13 +2644,13 @@ image[n] = "bild.png, Punkt, dx, dy"
               if (!t.hasMoreTokens())
                { System.out.println ("Geometria.parseAndConstructImage: Fehler beim Parsen von xTop! "+source);
                  return; }
-              xTop = (int)(MathFunc.grepInt( t.nextToken() ) );
+              xTop = MathFunc.grepInt( t.nextToken() );
 
              /* Parameter yTop fehlt */
               if (!t.hasMoreTokens())
                { System.out.println ("Geometria.parseAndConstructImage: Fehler beim Parsen von yTop! "+source);
                  return; }
-              yTop = (int)(MathFunc.grepInt( t.nextToken() ) );
+              yTop = MathFunc.grepInt( t.nextToken() );
 
                        try {
                     // Applet.getImage returns without loading the data, so a missing image file is
@@ -2677,12 +2677,12 @@ image[n] = "bild.png, Punkt, dx, dy"
               /* Parameter dx fehlt */
               if (!t.hasMoreTokens())
                { System.out.println ("Geometria.parseAndConstructImage: Fehler beim Parsen von dx! "+source);return; }
-              dx = (int)(MathFunc.grepInt( t.nextToken() ) );
+              dx = MathFunc.grepInt( t.nextToken() );
 
               /* Parameter dy fehlt */
               if (!t.hasMoreTokens())
                { System.out.println ("Geometria.parseAndConstructImage: Fehler beim Parsen von dy! "+source);return; }
-              dy = (int)(MathFunc.grepInt( t.nextToken() ) );
+              dy = MathFunc.grepInt( t.nextToken() );
 
                        try {
                     graphic = getImage(imageURL, imageName);
@@ -2756,7 +2756,7 @@ image[n] = "bild.png, Punkt, dx, dy"
 
             for (int i=0; i<slate.eCount; i++)
                 {
-                String searchName = ((Element)slate.element[i]).name;
+                String searchName = slate.element[i].name;
                     if (slate.element[i].dragable)
                 {
 

@@ -2237,8 +2237,8 @@ als ~<Skriptname> gesichert.
         int komma1 = oldScript[j].indexOf(",", semikolon3+1);
         int komma2 = oldScript[j].indexOf(",", komma1+1);
             if (komma2 == -1) komma2 = oldScript[j].indexOf(";", komma1+1);
-        String data = oldScript[j].substring(semikolon3+1,komma1);
-        String x = oldScript[j].substring(komma1+1,komma2);
+        String oldX = oldScript[j].substring(semikolon3+1,komma1);
+        String oldY = oldScript[j].substring(komma1+1,komma2);
 
         String pre = oldScript[j].substring(0,semikolon3+1);
         String post = oldScript[j].substring(komma2,oldScript[j].length());
@@ -2770,8 +2770,8 @@ image[n] = "bild.png, Punkt, dx, dy"
                     int komma1 = origScript[j].indexOf(",", semikolon3+1);
                     int komma2 = origScript[j].indexOf(",", komma1+1);
                         if (komma2 == -1) komma2 = origScript[j].indexOf(";", komma1+1);
-                    String data = origScript[j].substring(semikolon3+1,komma1);
-                    String x = origScript[j].substring(komma1+1,komma2);
+                    String oldX = origScript[j].substring(semikolon3+1,komma1);
+                    String oldY = origScript[j].substring(komma1+1,komma2);
 
                     String pre = origScript[j].substring(0,semikolon3+1);
                     String post = origScript[j].substring(komma2,origScript[j].length());

@@ -164,9 +164,9 @@ public class PointElement extends Element {
 
 	/** Sets this to Z + (c+is)(P-Z): rotation by atan2(s,c) with scale hypot(c,s). */
 	void rotate(PointElement P, PointElement Z, double c, double s) {
-		double dx = P.x - Z.x, dy = P.y - Z.y, zx = Z.x, zy = Z.y;
-		x = zx + c * dx - s * dy;
-		y = zy + s * dx + c * dy;
+		double dx = P.x - Z.x, dy = P.y - Z.y;
+		x = Z.x + c * dx - s * dy;
+		y = Z.y + s * dx + c * dy;
 		z = P.z;
 	}
 
@@ -188,8 +188,7 @@ public class PointElement extends Element {
 		double t = ((x - A.x) * dx + (y - A.y) * dy + (z - A.z) * dz) / l2;
 		if (segment)
 			t = Math.max(0, Math.min(1, t));
-		double ax = A.x, ay = A.y, az = A.z;
-		x = ax + t * dx; y = ay + t * dy; z = az + t * dz;
+		x = A.x + t * dx; y = A.y + t * dy; z = A.z + t * dz;
 		return this;
 	}
 
@@ -236,18 +235,17 @@ public class PointElement extends Element {
 			to(A);
 			return;
 		}
-		double ax = A.x, ay = A.y;
-		x = ax + t * dx;
-		y = ay + t * dy;
+		x = A.x + t * dx;
+		y = A.y + t * dy;
 	}
 
 	/** Reflection of P in line G1G2 (undefined when G1 equals G2). */
 	void toSpiegelungAnGerade(PointElement P, PointElement G1, PointElement G2) {
 		double dx = G2.x - G1.x, dy = G2.y - G1.y, l2 = dx * dx + dy * dy;
 		double t = ((P.x - G1.x) * dx + (P.y - G1.y) * dy) / l2;
-		double fx = G1.x + t * dx, fy = G1.y + t * dy, px = P.x, py = P.y;
-		x = 2 * fx - px;
-		y = 2 * fy - py;
+		double fx = G1.x + t * dx, fy = G1.y + t * dy;
+		x = 2 * fx - P.x;
+		y = 2 * fy - P.y;
 		z = P.z;
 	}
 
@@ -263,9 +261,8 @@ public class PointElement extends Element {
 			return;
 		}
 		double t = ((C.x - A.x) * vy - (C.y - A.y) * vx) / den;
-		double ax = A.x, ay = A.y;
-		x = ax + t * ux;
-		y = ay + t * uy;
+		x = A.x + t * ux;
+		y = A.y + t * uy;
 		if (E != null)
 			toPlane(E);
 	}
@@ -291,8 +288,7 @@ public class PointElement extends Element {
 		if (l == 0) {
 			dx = 1; l = 1;
 		}
-		double px = P.x, py = P.y, pz = P.z;
-		x = px + r * dx / l; y = py + r * dy / l; z = pz + r * dz / l;
+		x = P.x + r * dx / l; y = P.y + r * dy / l; z = P.z + r * dz / l;
 	}
 
 	/** Distance between the initial positions of this and P. */

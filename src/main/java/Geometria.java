@@ -1300,9 +1300,7 @@ Setzt Konstanten innerhalb des Programms
 
  private void parseScriptForMenuModifikation(String[] script, int n)
     {
-    int value = 0;
     String DataString = "";
-    double d = 0.0;
 
     for (int i=0; i<n; i++)
     {
@@ -1371,9 +1369,7 @@ parst die Position einer Textbox: xPos;yPos;width;height
     private int[] parseSkriptForTextBox(String line)
     {
    int[] values = new int[4];
-    int value = 0;
    String DataString = "";
-      double d = 0.0;
    
       // Only lines starting with textbox or position are read; any other line gives four zeros. A
       // missing or non-integer field returns null. The value 10;20;200;100 gives {10, 20, 200,
@@ -1413,9 +1409,7 @@ parst eine 'position'-Zeile: xPos;yPos;width;height
     private int[] parseDimension(String line)
    {
    int[] values = new int[4];
-    int value = 0;
    String DataString = "";
-      double d = 0.0;
    
       // Same as parseSkriptForTextBox, but only position lines are accepted.
       if (line != null && line.toLowerCase().trim().startsWith("position"))
@@ -1700,7 +1694,7 @@ Diese sind zur Fehlersuche notwendig.
     }
 
      /**
-      * Tokens are separated by whitespace: object1 [viewPoint object2 [exactness]]. Blanks are
+      * Tokens are separated by whitespace: object1 [operator object2 [exactness]]. Blanks are
       * removed only when no comparison sign is present, which leaves a single token and a
       * single-object condition. For example, "a < b [50]" gives a, <, b and [50]. Exactly two
       * tokens return null, and a missing exactness becomes [100].
@@ -1721,9 +1715,8 @@ Diese sind zur Fehlersuche notwendig.
         if (!t.hasMoreTokens()) { System.out.println("Parameter object1 is empty."); return null; }
         String object1 = t.nextToken();
         if (!t.hasMoreTokens())
-     { ProblemCondition pCond =
-        slate.constructCondition(object1, "", "", "", message); return pCond; }
-        String viewPoint = t.nextToken();
+     { return slate.constructCondition(object1, "", "", "", message); }
+        String operator = t.nextToken();
         /* Parameter object2 fehlt */
         if (!t.hasMoreTokens())
      { System.out.println("Parameter object2 is empty."); return null; }
@@ -1731,9 +1724,7 @@ Diese sind zur Fehlersuche notwendig.
         /* Parameter exactness ist optional */
         String exactness = "[100]";
         if (t.hasMoreTokens()) { exactness = t.nextToken(); }
-    ProblemCondition pCond =
-       slate.constructCondition(object1, viewPoint, object2, exactness, message);
-       return pCond;
+    return slate.constructCondition(object1, operator, object2, exactness, message);
    }
 
     /**
@@ -2171,7 +2162,6 @@ als ~<Skriptname> gesichert.
         // its backup unwritten. Comment and blank lines are kept here, unlike the loader in
         // initGeometria, so they survive the rewrite.
         String[] oldScript = new String[400];
-        String[] newScript = new String[400];
         int lineCounter = 0;
 
         try
@@ -2360,7 +2350,6 @@ e[4] = ...
         // backup unwritten. e[] lines are renumbered in order of appearance and all other lines
         // are left untouched.
         String[] oldScript = new String[250];
-        String[] newScript = new String[250];
         int lineCounter = 0;
 
         try

@@ -738,8 +738,7 @@ public class PolygonElement extends Element {
 			Q[i] = new Mirror(V[i],G1,G2);
 			Q[i].update();
 		}
-		int[] q = new int[n];
-		q = findTupel(Q);
+		int[] q = findTupel(Q);
 		Tupel t = new Tupel(q,n);
 		symmetry[numSymmetry++] = new Symmetry(t,G1,G2);
 	}
@@ -750,8 +749,7 @@ public class PolygonElement extends Element {
 			Q[i] = new Rotation(V[i],Z,alpha,1.0);
 			Q[i].update();
 		}
-		int[] q = new int[n];
-		q = findTupel(Q);
+		int[] q = findTupel(Q);
 		Tupel t = new Tupel(q,n);
 		symmetry[numSymmetry++] = new Symmetry(t,Z,alpha);
 	}

@@ -119,7 +119,6 @@ protected 	Label nullLabel;
 	}
 
 	public void actionPerformed(ActionEvent event) {
-		Object source = event.getSource();
 	}
 
 	public void mouseMoved(MouseEvent e) {

@@ -84,7 +84,7 @@ public class PointElement extends Element {
 		return this;
 	}
 
-	/** this += V (as vector); returns this. */
+	/** this += P (as vector); returns this. */
 	PointElement plus(PointElement P) {
 		x += P.x; y += P.y; z += P.z;
 		return this;

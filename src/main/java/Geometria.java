@@ -2151,6 +2151,16 @@ public void windowDeactivated(WindowEvent e) {}
  */
 
     
+    /**
+     * True when line is the script line of the element name: the name stands directly in front of
+     * the line's first semicolon and starts there ("xC;" is not the line of C).
+     */
+    private static boolean isLineOf(String line, String name)
+    {
+        int find = line.indexOf(name+";");
+        return find != -1 && find < line.indexOf(";") && (find == 0 || !Character.isLetterOrDigit(line.charAt(find-1)));
+    }
+
 /* 
 Speichert die aktuellen Koordinaten der ziehbaren Punkte und der
 verschobenen Messobjekte im Skript; die alte Fassung wird vorher
@@ -2211,10 +2221,7 @@ als ~<Skriptname> gesichert.
 
         //Zeile suchen, deren Name vor dem ersten ';' steht
         for (int j=0; j<lineCounter; j++)
-        { int find = (oldScript[j].indexOf(searchName+";"));
-        // The name must stand directly in front of the first semicolon of the line.
-        // The name must also start there ("xC;" is not the line of C).
-        if (find != -1 && find < (oldScript[j].indexOf(";")) && (find == 0 || !Character.isLetterOrDigit(oldScript[j].charAt(find-1))) )
+        { if (isLineOf(oldScript[j], searchName))
         {
         //Aufbau: name;Elementklasse;Konstruktion;x,y...
         int semikolon1 = oldScript[j].indexOf(";");
@@ -2275,9 +2282,7 @@ als ~<Skriptname> gesichert.
                 && !measure.inClass("MeasureSwitch") )
            {
                    for (int j=0; j<lineCounter; j++)
-        { int find = (oldScript[j].indexOf(searchName+";"));
-        // As for the points, the name must start right there ("yxA;" is not the line of xA).
-        if (find != -1 && find < (oldScript[j].indexOf(";")) && (find == 0 || !Character.isLetterOrDigit(oldScript[j].charAt(find-1))) )
+        { if (isLineOf(oldScript[j], searchName))
         {
            String change = MathFunc.removeBlank( oldScript[j] );
            // The rewrite replaces the first ",initx," and ",inity," in the blank-stripped line.
@@ -2750,8 +2755,7 @@ image[n] = "bild.png, Punkt, dx, dy"
                 {
 
                     for (int j=0; j<lineCounter; j++)
-                    { int find = (origScript[j].indexOf(searchName+";"));
-                        if (find != -1 && find < (origScript[j].indexOf(";")) && (find == 0 || !Character.isLetterOrDigit(origScript[j].charAt(find-1))) )
+                    { if (isLineOf(origScript[j], searchName))
                     {
                     int semikolon1 = origScript[j].indexOf(";");
                     int semikolon2 = origScript[j].indexOf(";", semikolon1+1);
